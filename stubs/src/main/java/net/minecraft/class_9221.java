@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DataTracked (class_9221): told when a tracked value changes.
+package net.minecraft;
+
+public interface class_9221 {
+    void method_5674(class_2940<?> data);
+}
