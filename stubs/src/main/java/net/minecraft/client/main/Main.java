@@ -33,7 +33,7 @@ public class Main {
     private static boolean booted;
     private final MinecraftServer server;
     private final PrintStream out;
-    private final Map<String, String> lastPayloads = new HashMap<>();
+    private final Map<String, class_8710> lastPayloads = new HashMap<>();
     private class_3222 player;
 
     /** Calls the mod's entrypoints named in fabric.mod.json, once per process. */
@@ -59,9 +59,9 @@ public class Main {
         server.addListener(new MinecraftServer.Listener() {
             @Override
             public void payload(class_3222 to, class_8710 payload) {
-                String text = payload.toString();
-                if (!text.equals(lastPayloads.put(payload.method_56479().id().toString(), text))) {
-                    out.println("[payload] " + payload.method_56479().id() + " " + text);
+                class_8710 last = lastPayloads.put(payload.method_56479().id().toString(), payload);
+                if (!payload.equals(last)) {
+                    out.println("[payload] " + payload.method_56479().id() + " " + payload);
                 }
             }
         });
@@ -71,6 +71,11 @@ public class Main {
 
     public MinecraftServer server() {
         return server;
+    }
+
+    /** The last payload of this type the player's client received. */
+    public class_8710 lastPayload(String id) {
+        return lastPayloads.get(id);
     }
 
     public class_3222 player() {

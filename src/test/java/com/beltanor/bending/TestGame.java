@@ -1,0 +1,83 @@
+package com.beltanor.bending;
+
+import com.beltanor.bending.network.SyncBendingPayload;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1297;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_8710;
+import net.minecraft.client.main.Main;
+import net.minecraft.server.MinecraftServer;
+
+/** The program as the start runs it, in a test's folder: typed lines in, printed lines out. */
+final class TestGame implements AutoCloseable {
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final Main main;
+
+    TestGame(Path dir) {
+        main = new Main(dir, new PrintStream(printed, true, StandardCharsets.UTF_8));
+    }
+
+    /** Plays the lines and returns what they printed. */
+    String run(String... lines) {
+        int from = printed.size();
+        for (String line : lines) {
+            main.line(line);
+        }
+        return printed.toString(StandardCharsets.UTF_8).substring(from);
+    }
+
+    /** What the player's client sends, through the registered codecs. */
+    void send(class_8710 payload) {
+        ServerPlayNetworking.receive(player(), payload);
+    }
+
+    class_3222 player() {
+        return main.player();
+    }
+
+    class_3218 world() {
+        return main.server().world();
+    }
+
+    MinecraftServer server() {
+        return main.server();
+    }
+
+    BendingData data() {
+        return BendingAttachments.get(player());
+    }
+
+    /** The client's last view of the player's state. */
+    SyncBendingPayload lastSync() {
+        return (SyncBendingPayload) main.lastPayload("bending:sync");
+    }
+
+    <T extends class_1297> T summon(Class<T> type, String line) {
+        run(line);
+        class_1297 last = null;
+        for (class_1297 entity : world().entities()) {
+            last = entity;
+        }
+        return type.cast(last);
+    }
+
+    /** An element and a level, as a player gets them: the element screen's payload, then XP. */
+    void become(Element element, int level) {
+        send(new com.beltanor.bending.network.SelectElementPayload(element));
+        if (level > 1) {
+            run("/bending level " + level);
+        }
+    }
+
+    @Override
+    public void close() {
+        main.close();
+    }
+}
