@@ -47,11 +47,14 @@ public abstract class class_1297 implements class_9221 {
         this.field_6011 = builder.build();
     }
 
-    protected abstract void method_5693(class_2945.class_9222 builder);
+    protected void method_5693(class_2945.class_9222 builder) {
+    }
 
-    protected abstract void method_5749(class_2487 nbt);
+    protected void method_5749(class_2487 nbt) {
+    }
 
-    protected abstract void method_5652(class_2487 nbt);
+    protected void method_5652(class_2487 nbt) {
+    }
 
     @Override
     public void method_5674(class_2940<?> data) {

@@ -29,18 +29,6 @@ public abstract class class_1309 extends class_1297 {
         return 20.0f;
     }
 
-    @Override
-    protected void method_5693(class_2945.class_9222 builder) {
-    }
-
-    @Override
-    protected void method_5749(class_2487 nbt) {
-    }
-
-    @Override
-    protected void method_5652(class_2487 nbt) {
-    }
-
     public float method_6032() {
         return health;
     }

@@ -18,16 +18,4 @@ public abstract class class_1676 extends class_1297 implements class_8046 {
     public class_1297 method_24921() {
         return ownerUuid == null ? null : method_37908().getEntityByUuid(ownerUuid);
     }
-
-    @Override
-    protected void method_5693(class_2945.class_9222 builder) {
-    }
-
-    @Override
-    protected void method_5749(class_2487 nbt) {
-    }
-
-    @Override
-    protected void method_5652(class_2487 nbt) {
-    }
 }
