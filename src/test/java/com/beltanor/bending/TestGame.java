@@ -1,6 +1,9 @@
 package com.beltanor.bending;
 
 import com.beltanor.bending.network.SyncBendingPayload;
+import com.beltanor.bending.network.UnlockSkillPayload;
+import com.beltanor.bending.skill.SkillNode;
+import com.beltanor.bending.skill.SkillTree;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -74,6 +77,21 @@ final class TestGame implements AutoCloseable {
         if (level > 1) {
             run("/bending level " + level);
         }
+    }
+
+    /** Level 45 and every node the points reach, unlocked in tree order as a player clicks them. */
+    void master(Element element) {
+        become(element, 45);
+        for (int pass = 0; pass < 3; pass++) {
+            for (SkillNode node : SkillTree.nodes(element)) {
+                send(new UnlockSkillPayload(node.id()));
+            }
+        }
+    }
+
+    /** A key press of the ability in this slot, as its payload reaches the server. */
+    String use(int slot) {
+        return run("send bending:use_ability " + slot);
     }
 
     @Override

@@ -154,7 +154,7 @@ public final class EarthWall {
         TempBlocks.releaseNow(wall.world(), wall.blocks());
         EarthWallEntity entity = new EarthWallEntity(BendingEntities.EARTH_WALL,
                 wall.world());
-        entity.setup(player, wall.material(), wall.base(), player.method_36454(),
+        entity.setup(player, wall.material(), wall.base(), wall.yaw(),
                 wall.width(), HEIGHT, wall.damage());
         wall.world().method_8649(entity);
         return true;

@@ -10,10 +10,12 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.lang.reflect.RecordComponent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import io.netty.buffer.Unpooled;
@@ -61,7 +63,7 @@ public class Main {
             public void payload(class_3222 to, class_8710 payload) {
                 class_8710 last = lastPayloads.put(payload.method_56479().id().toString(), payload);
                 if (!payload.equals(last)) {
-                    out.println("[payload] " + payload.method_56479().id() + " " + payload);
+                    out.println("[payload] " + payload.method_56479().id() + changes(last, payload));
                 }
             }
         });
@@ -71,6 +73,22 @@ public class Main {
 
     public MinecraftServer server() {
         return server;
+    }
+
+    /** The payload's fields that differ from the last one of its type (all of them the first time). */
+    private static String changes(class_8710 last, class_8710 payload) {
+        StringBuilder out = new StringBuilder();
+        try {
+            for (RecordComponent component : payload.getClass().getRecordComponents()) {
+                Object value = component.getAccessor().invoke(payload);
+                if (last == null || !Objects.equals(value, component.getAccessor().invoke(last))) {
+                    out.append(' ').append(component.getName()).append('=').append(value);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toString();
     }
 
     /** The last payload of this type the player's client received. */
