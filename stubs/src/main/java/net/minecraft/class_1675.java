@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ProjectileUtil (class_1675): the nearest entity a segment passes through.
 package net.minecraft;
 
-import java.util.Optional;
 import java.util.function.Predicate;
 
 public final class class_1675 {

@@ -13,7 +13,6 @@ import com.mojang.serialization.Codec;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Type;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,7 +22,6 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
@@ -38,14 +36,12 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
-import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2378;
 import net.minecraft.class_2394;
-import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
@@ -170,14 +166,10 @@ public class MinecraftServer {
         return dispatcher;
     }
 
-    public class_3222 player() {
-        return playerManager.method_14571().isEmpty() ? null : playerManager.method_14571().get(0);
-    }
-
-    /** The single player joins at the world's centre, with the data saved by an earlier run. */
-    public class_3222 join() {
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8));
-        class_3222 player = new class_3222(world, PLAYER_NAME, uuid, 4);
+    /** A player joins at the world's centre, with the data saved by an earlier run. */
+    public class_3222 join(String name) {
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        class_3222 player = new class_3222(world, name, uuid, 4);
         player.method_5814(0.5, 0, 0.5);
         load(player);
         playerManager.method_14571().add(player);

@@ -67,7 +67,7 @@ public class Main {
                 }
             }
         });
-        this.player = server.join();
+        this.player = server.join(MinecraftServer.PLAYER_NAME);
         flush();
     }
 
