@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1297;
@@ -23,8 +25,23 @@ final class TestGame implements AutoCloseable {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private final Main main;
 
+    private final List<String> othersReceived = new ArrayList<>();
+
     TestGame(Path dir) {
         main = new Main(dir, new PrintStream(printed, true, StandardCharsets.UTF_8));
+        main.server().addListener(new MinecraftServer.Listener() {
+            @Override
+            public void payload(class_3222 to, class_8710 payload) {
+                if (to != player()) {
+                    othersReceived.add(to.getName() + " " + payload);
+                }
+            }
+        });
+    }
+
+    /** The payloads other players' clients received, as "name payload". */
+    List<String> othersReceived() {
+        return othersReceived;
     }
 
     /** Plays the lines and returns what they printed. */

@@ -61,6 +61,9 @@ public class Main {
         server.addListener(new MinecraftServer.Listener() {
             @Override
             public void payload(class_3222 to, class_8710 payload) {
+                if (player != null && to != player) {
+                    return;
+                }
                 class_8710 last = lastPayloads.put(payload.method_56479().id().toString(), payload);
                 if (!payload.equals(last)) {
                     out.println("[payload] " + payload.method_56479().id() + changes(last, payload));
