@@ -130,7 +130,9 @@ public final class BendingServer {
             sync(player);
             return;
         }
-        // Each successful cast costs the ability's energy and gives 3 XP.
+        // Each successful cast costs the ability's energy and gives 3 XP. The data is read again,
+        // so XP the ability itself awarded is kept.
+        data = BendingAttachments.get(player);
         data = data.withEnergy(data.energy() - ability.energyCost()).addXp(3);
         BendingAttachments.set(player, data);
         cooldowns[slot] = stats.cooldownTicks(ability);

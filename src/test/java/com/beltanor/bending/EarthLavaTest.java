@@ -38,7 +38,7 @@ class EarthLavaTest {
     @BeforeEach
     void start() {
         game = new TestGame(dir);
-        game.master(Element.EARTH);
+        game.master(Element.EARTH, 45);
     }
 
     @AfterEach

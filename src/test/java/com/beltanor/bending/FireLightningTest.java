@@ -31,7 +31,7 @@ class FireLightningTest {
     @BeforeEach
     void start() {
         game = new TestGame(dir);
-        game.master(Element.FIRE);
+        game.master(Element.FIRE, 45);
     }
 
     @AfterEach

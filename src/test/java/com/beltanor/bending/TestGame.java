@@ -96,9 +96,9 @@ final class TestGame implements AutoCloseable {
         }
     }
 
-    /** Level 45 and every node the points reach, unlocked in tree order as a player clicks them. */
-    void master(Element element) {
-        become(element, 45);
+    /** The level and every node the points reach, unlocked in tree order as a player clicks them. */
+    void master(Element element, int level) {
+        become(element, level);
         for (int pass = 0; pass < 3; pass++) {
             for (SkillNode node : SkillTree.nodes(element)) {
                 send(new UnlockSkillPayload(node.id()));

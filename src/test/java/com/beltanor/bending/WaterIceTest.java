@@ -37,7 +37,7 @@ class WaterIceTest {
     @BeforeEach
     void start() {
         game = new TestGame(dir);
-        game.master(Element.WATER);
+        game.master(Element.WATER, 45);
     }
 
     @AfterEach
