@@ -46,7 +46,7 @@ final class TestGame implements AutoCloseable {
 
     /** Plays the lines and returns what they printed. */
     String run(String... lines) {
-        int from = printed.size();
+        int from = printed.toString(StandardCharsets.UTF_8).length();
         for (String line : lines) {
             main.line(line);
         }

@@ -33,6 +33,10 @@ public abstract class class_1937 implements class_1922 {
         this.registries = registries;
     }
 
+    public Generator generator() {
+        return generator;
+    }
+
     public class_5321<class_1937> method_27983() {
         return key;
     }

@@ -13,4 +13,9 @@ public final class class_265 {
     public boolean method_1110() {
         return empty;
     }
+
+    /** getMax: the shape's largest coordinate along an axis within its block; an empty shape has none. */
+    public double method_1105(class_2350.class_2351 axis) {
+        return empty ? Double.NEGATIVE_INFINITY : 1.0;
+    }
 }

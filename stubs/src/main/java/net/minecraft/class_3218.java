@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerWorld (class_3218): the server's world; sounds and particles are recorded for the tick's report and handed to clients.
+// Stand-in for Minecraft's ServerWorld (class_3218): the server's world; its sounds and particles go to the clients.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -9,7 +9,6 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
     private final MinecraftServer server;
-    private final List<String> events = new ArrayList<>();
 
     public class_3218(MinecraftServer server, class_5321<class_1937> key, Generator generator, class_5455 registries) {
         super(false, key, generator, registries);
@@ -39,15 +38,12 @@ public class class_3218 extends class_1937 {
     /** Sends particles to the players; with count 0 the offsets are the exact velocity. */
     public <T extends class_2394> int method_14199(T effect, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
-        events.add(String.format("particle %s x%d at (%.1f, %.1f, %.1f)", class_7923.field_41180.getId(effect.method_10295()),
-                Math.max(count, 1), x, y, z));
         server.onParticles(this, effect, x, y, z, count, dx, dy, dz, speed);
         return method_18456().size();
     }
 
     @Override
     protected void playSound(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
-        events.add(String.format("sound %s at (%.1f, %.1f, %.1f)", sound, x, y, z));
         server.onSound(this, except, x, y, z, sound, category, volume, pitch);
     }
 
@@ -74,12 +70,5 @@ public class class_3218 extends class_1937 {
     @Override
     public void onDeath(class_1309 entity, class_1282 source) {
         server.onDeath(this, entity, source);
-    }
-
-    /** The sounds and particles since the last call. */
-    public List<String> takeEvents() {
-        List<String> out = new ArrayList<>(events);
-        events.clear();
-        return out;
     }
 }

@@ -46,6 +46,35 @@ public class class_3222 extends class_1657 {
         return out;
     }
 
+    /** Whether a client moves this player (then the server only follows its moves). */
+    private boolean clientControlled;
+
+    public void setClientControlled(boolean clientControlled) {
+        this.clientControlled = clientControlled;
+    }
+
+    @Override
+    protected boolean movesItself() {
+        return !clientControlled;
+    }
+
+    /** A move reported by the client: the server follows it and judges the fall, as it does for players. */
+    public void applyClientMove(double x, double y, double z, float yaw, float pitch, boolean onGround) {
+        double dy = y - method_23318();
+        method_5814(x, y, z);
+        method_36456(yaw);
+        method_36457(pitch);
+        if (onGround) {
+            if (field_6017 > 3.0f && !method_5799()) {
+                method_5643(method_37908().damageSource("fall", null, null), (float) Math.ceil(field_6017 - 3.0f));
+            }
+            field_6017 = 0;
+        } else if (dy < 0 && !method_5799() && !method_31549().field_7479) {
+            field_6017 -= (float) dy;
+        }
+        setOnGround(onGround);
+    }
+
     public boolean takeTeleported() {
         boolean was = teleported;
         teleported = false;

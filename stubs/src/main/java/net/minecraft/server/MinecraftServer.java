@@ -22,6 +22,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
@@ -168,12 +169,18 @@ public class MinecraftServer {
 
     /** A player joins at the world's centre, with the data saved by an earlier run. */
     public class_3222 join(String name) {
+        return join(name, player -> { });
+    }
+
+    /** As join, with the player's client connected before the server hears it is ready. */
+    public class_3222 join(String name, Consumer<class_3222> connect) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         class_3222 player = new class_3222(world, name, uuid, 4);
         player.method_5814(0.5, 0, 0.5);
         load(player);
         playerManager.method_14571().add(player);
         world.method_8649(player);
+        connect.accept(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, null, this);
         return player;
     }

@@ -118,11 +118,11 @@ public class GliderRenderer extends class_897<GliderEntity> {
         CubeRenderer.cube(consumer, matrices.method_23760(), wood, light, -0.065f, -0.065f, 1.05f, 0.065f, 0.065f, 1.17f, 0xFF000000 | SPAR);
         CubeRenderer.cube(consumer, matrices.method_23760(), wood, light, -0.06f, -0.06f, -1.28f, 0.06f, 0.06f, -1.20f, 0xFF000000 | SPAR);
 
-        for (int side = -1; side <= 1; side += 2) {
+        for (int wing = -1; wing <= 1; wing += 2) {
             matrices.method_22903();
             // A side of -1 mirrors the wing onto the other side; scaling by growth folds it in
             // toward the staff.
-            matrices.method_22905(side * growth, 1.0f, 1.0f);
+            matrices.method_22905(wing * growth, 1.0f, 1.0f);
             drawWing(consumer, matrices, cloth, wood, light);
             matrices.method_22909();
         }
@@ -136,8 +136,8 @@ public class GliderRenderer extends class_897<GliderEntity> {
         matrices.method_22909();
 
         // Cloth tethers at the front, their height growing with the unfold.
-        for (int side = -1; side <= 1; side += 2) {
-            float x = side * 0.18f;
+        for (int wing = -1; wing <= 1; wing += 2) {
+            float x = wing * 0.18f;
             CubeRenderer.cube(consumer, matrices.method_23760(), cloth, light, x - 0.012f, 0.0f, -1.18f, x + 0.012f, 0.24f * growth, -0.95f, 0xFF000000 | FABRIC);
         }
         // Pops the push made before the staff, so the caller's matrix stack is balanced.

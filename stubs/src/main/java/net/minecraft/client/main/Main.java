@@ -1,4 +1,4 @@
-// Stand-in for the game's start in single-player: loads the mod as Fabric Loader would, runs the server with one player, and plays typed input.
+// Stand-in for the game's start in single-player: loads the mod as Fabric Loader would, runs the integrated server and the client in one process, and plays typed input.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;
@@ -14,31 +14,42 @@ import java.lang.reflect.RecordComponent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
 import io.netty.buffer.Unpooled;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_2338;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_437;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.server.MinecraftServer;
 
+import org.lwjgl.glfw.GLFW;
+
 public class Main {
     private static boolean booted;
     private final MinecraftServer server;
+    private final class_310 client;
     private final PrintStream out;
     private final Map<String, class_8710> lastPayloads = new HashMap<>();
+    private List<String> lastFrame = List.of();
+    private int mouseX;
+    private int mouseY;
     private class_3222 player;
 
-    /** Calls the mod's entrypoints named in fabric.mod.json, once per process. */
+    /** Calls the mod's entrypoints named in fabric.mod.json, main then client, once per process. */
     public static synchronized void boot() {
         if (booted) {
             return;
@@ -49,6 +60,9 @@ public class Main {
             for (JsonElement name : entrypoints.getAsJsonArray("main")) {
                 ((ModInitializer) Class.forName(name.getAsString()).getDeclaredConstructor().newInstance()).onInitialize();
             }
+            for (JsonElement name : entrypoints.getAsJsonArray("client")) {
+                ((ClientModInitializer) Class.forName(name.getAsString()).getDeclaredConstructor().newInstance()).onInitializeClient();
+            }
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot load the mod", e);
         }
@@ -58,6 +72,7 @@ public class Main {
         boot();
         this.out = out;
         this.server = new MinecraftServer(runDir);
+        this.client = new class_310();
         server.addListener(new MinecraftServer.Listener() {
             @Override
             public void payload(class_3222 to, class_8710 payload) {
@@ -70,12 +85,20 @@ public class Main {
                 }
             }
         });
-        this.player = server.join(MinecraftServer.PLAYER_NAME);
+        this.player = server.join(MinecraftServer.PLAYER_NAME, joined -> client.connect(server, joined));
         flush();
     }
 
     public MinecraftServer server() {
         return server;
+    }
+
+    public class_310 client() {
+        return client;
+    }
+
+    public class_3222 player() {
+        return player;
     }
 
     /** The payload's fields that differ from the last one of its type (all of them the first time). */
@@ -99,8 +122,13 @@ public class Main {
         return lastPayloads.get(id);
     }
 
-    public class_3222 player() {
-        return player;
+    /** One game tick: the server, what it tells the client, the client, and the player's move back. */
+    public void tick() {
+        server.tick();
+        client.syncFromServer();
+        client.tick();
+        client.syncToServer();
+        player = client.serverPlayer();
     }
 
     /** One typed line, as a player acts; prints what the player would see. */
@@ -112,14 +140,45 @@ public class Main {
             case "tick" -> {
                 int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
                 for (int i = 0; i < n; i++) {
-                    server.tick();
+                    tick();
                     flush();
                 }
                 printEntities();
             }
             case "look" -> {
-                player.method_36456(Float.parseFloat(words[1]));
-                player.method_36457(Float.parseFloat(words[2]));
+                // The client turns and tells the server, as its look packet does.
+                for (class_1297 looking : List.of(client.field_1724, player)) {
+                    looking.method_36456(Float.parseFloat(words[1]));
+                    looking.method_36457(Float.parseFloat(words[2]));
+                }
+            }
+            case "key" -> client.pressKey(keyCode(words[1]));
+            case "hold", "release" -> hold(words[1], words[0].equals("hold"));
+            case "click" -> {
+                if (words.length > 2) {
+                    mouse(words[1], words[2]);
+                    class_437 screen = client.field_1755;
+                    screen.method_25402(mouseX, mouseY, 0);
+                    screen.method_25406(mouseX, mouseY, 0);
+                } else {
+                    client.field_1690.field_1886.press();
+                    client.field_1690.field_1886.method_23481(false);
+                }
+            }
+            case "mouse" -> mouse(words[1], words[2]);
+            case "drag" -> {
+                mouse(words[1], words[2]);
+                client.field_1755.method_25402(mouseX, mouseY, 0);
+                int toX = Integer.parseInt(words[3]);
+                int toY = Integer.parseInt(words[4]);
+                client.field_1755.method_25403(toX, toY, 0, toX - mouseX, toY - mouseY);
+                client.field_1755.method_25406(toX, toY, 0);
+                mouseX = toX;
+                mouseY = toY;
+            }
+            case "scroll" -> {
+                mouse(words[1], words[2]);
+                client.field_1755.method_25401(mouseX, mouseY, 0, Double.parseDouble(words[3]));
             }
             case "break" -> out.println(server.breakBlock(player, new class_2338(Integer.parseInt(words[1]),
                     Integer.parseInt(words[2]), Integer.parseInt(words[3]))) ? "[world] block broken" : "[world] the block did not break");
@@ -141,11 +200,40 @@ public class Main {
             }
         }
         flush();
+        printFrame();
+    }
+
+    private void mouse(String x, String y) {
+        mouseX = Integer.parseInt(x);
+        mouseY = Integer.parseInt(y);
+    }
+
+    /** A key by its name: a letter or digit, escape, space, shift. */
+    private static int keyCode(String name) {
+        return switch (name.toLowerCase()) {
+            case "escape", "esc" -> GLFW.GLFW_KEY_ESCAPE;
+            case "space" -> GLFW.GLFW_KEY_SPACE;
+            case "shift", "sneak" -> GLFW.GLFW_KEY_LEFT_SHIFT;
+            default -> Character.toUpperCase(name.charAt(0));
+        };
+    }
+
+    /** Holding or letting go of sneak or attack. */
+    private void hold(String what, boolean down) {
+        class_304 binding = what.equals("attack") ? client.field_1690.field_1886 : client.field_1690.field_1832;
+        if (down) {
+            binding.press();
+        } else {
+            binding.method_23481(false);
+        }
+        if (binding == client.field_1690.field_1832) {
+            client.field_1724.field_3913.field_3903 = down;
+        }
     }
 
     /**
-     * What the client would send, until the client side is here: the values are written as the
-     * packet carries them (integers as VarInts, true/false as a byte, decimals as floats, other
+     * A payload as the client sends it, for testing the server by hand: the values are written as
+     * the packet carries them (integers as VarInts, true/false as a byte, decimals as floats, other
      * words as strings) and read by the payload type's registered codec.
      */
     private void send(String[] words) {
@@ -165,16 +253,41 @@ public class Main {
         ServerPlayNetworking.receive(player, PayloadTypeRegistry.playC2S().read(words[1], buf));
     }
 
+    /** Messages, then the sounds heard and particles made since the last flush. */
     private void flush() {
         for (String message : player.takeMessages()) {
             out.println(message);
         }
-        Map<String, Integer> events = new TreeMap<>();
-        for (String event : server.world().takeEvents()) {
-            events.merge(event.replaceAll(" at \\(.*\\)$", "").replaceAll(" x\\d+$", ""), 1, Integer::sum);
+        for (String message : client.takeMessages()) {
+            out.println(message);
         }
-        events.forEach((event, count) -> out.println("[" + event.substring(0, event.indexOf(' ')) + "] "
-                + event.substring(event.indexOf(' ') + 1) + (count > 1 ? " x" + count : "")));
+        Map<String, Integer> sounds = new TreeMap<>();
+        client.method_1483().takePlayed().forEach(sound -> sounds.merge(sound, 1, Integer::sum));
+        sounds.forEach((sound, count) -> out.println("[sound] " + sound + (count > 1 ? " x" + count : "")));
+        new TreeMap<>(client.takeParticles()).forEach((type, count) -> out.println("[particle] " + type + " x" + count));
+    }
+
+    /** The frame after the input, when it differs from the last one printed. */
+    private void printFrame() {
+        List<String> frame = client.renderFrame(mouseX, mouseY, 0.0f);
+        if (!frame.equals(lastFrame)) {
+            lastFrame = frame;
+            long small = frame.stream().filter(Main::isSmallRect).count();
+            out.println("[frame] " + frame.size() + " draw calls" + (small > 0 ? ", " + small + " of them rects of 3x3 or less (icon pixels, dots)" : ""));
+            frame.stream().filter(line -> !isSmallRect(line)).forEach(line -> out.println("  " + line));
+        }
+    }
+
+    /** Icons are drawn pixel by pixel and the tree's grid as dots: the frame lists the rest one by one. */
+    private static boolean isSmallRect(String line) {
+        String[] parts = line.split(" ");
+        if (!parts[0].equals("rect")) {
+            return false;
+        }
+        String[] from = parts[1].split(",");
+        String[] to = parts[2].split(",");
+        return Math.abs(Double.parseDouble(to[0]) - Double.parseDouble(from[0])) <= 3
+                && Math.abs(Double.parseDouble(to[1]) - Double.parseDouble(from[1])) <= 3;
     }
 
     private void printEntities() {
@@ -210,8 +323,9 @@ public class Main {
         return null;
     }
 
-    /** End of input: the server stops, saving the player's data. */
+    /** End of input: the client leaves and the server stops, saving the player's data. */
     public void close() {
+        client.disconnect();
         server.stop();
         flush();
         out.println("[server] stopped; player data saved");

@@ -1,0 +1,173 @@
+// Stand-in for Minecraft's VertexConsumer (class_4588): takes vertices one attribute at a time; Recording keeps what a renderer emitted.
+package net.minecraft;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
+/**
+ * A vertex starts with a position call; the attribute calls that follow fill it in. Each call returns the
+ * consumer, so a vertex is written as one chain.
+ */
+public interface class_4588 {
+    /** vertex: starts a vertex at a position already in the target space. */
+    class_4588 method_22912(float x, float y, float z);
+
+    /** color, 0..255 per channel. */
+    class_4588 method_1336(int red, int green, int blue, int alpha);
+
+    /** texture: atlas coordinates. */
+    class_4588 method_22913(float u, float v);
+
+    /** overlay: packed overlay coordinates (class_4608). */
+    class_4588 method_22922(int overlay);
+
+    /** light: packed light, block light in the low half and sky light in the high half. */
+    class_4588 method_60803(int light);
+
+    /** normal, already in the target space. */
+    class_4588 method_22914(float x, float y, float z);
+
+    /** vertex(Matrix4f, x, y, z): the position is carried through the pose's position matrix. */
+    default class_4588 method_22918(Matrix4f matrix, float x, float y, float z) {
+        Vector3f p = matrix.transformPosition(new Vector3f(x, y, z));
+        return method_22912(p.x, p.y, p.z);
+    }
+
+    /** color with channels 0..1. */
+    default class_4588 method_22915(float red, float green, float blue, float alpha) {
+        return method_1336((int) (red * 255), (int) (green * 255), (int) (blue * 255), (int) (alpha * 255));
+    }
+
+    /** normal(MatrixStack.Entry, x, y, z): the normal is turned by the pose's normal matrix and made unit length. */
+    default class_4588 method_60831(class_4587.class_4665 pose, float x, float y, float z) {
+        Matrix3f normal = pose.getNormalMatrix();
+        Vector3f n = normal.transform(new Vector3f(x, y, z));
+        if (n.lengthSquared() > 0) {
+            n.normalize();
+        }
+        return method_22914(n.x, n.y, n.z);
+    }
+
+    /** One vertex as written: position, colour (0..255), texture, overlay, light and normal. */
+    final class Vertex {
+        public float x, y, z;
+        public int red = 255, green = 255, blue = 255, alpha = 255;
+        public float u, v;
+        public int overlay, light;
+        public float normalX, normalY, normalZ;
+
+        /** Colour packed as ARGB. */
+        public int argb() {
+            return alpha << 24 | red << 16 | green << 8 | blue;
+        }
+
+        @Override
+        public String toString() {
+            return String.format("(%.3f, %.3f, %.3f) argb=%08X uv=(%.4f, %.4f) light=%X", x, y, z, argb(), u, v, light);
+        }
+    }
+
+    /** Counts every vertex written to it and keeps the last {@link #KEEP}, with the bounds of all positions. */
+    final class Recording implements class_4588 {
+        public static final int KEEP = 64;
+        private final Deque<Vertex> last = new ArrayDeque<>();
+        private Vertex current;
+        private int count;
+        private float minX = Float.POSITIVE_INFINITY, minY = Float.POSITIVE_INFINITY, minZ = Float.POSITIVE_INFINITY;
+        private float maxX = Float.NEGATIVE_INFINITY, maxY = Float.NEGATIVE_INFINITY, maxZ = Float.NEGATIVE_INFINITY;
+
+        @Override
+        public class_4588 method_22912(float x, float y, float z) {
+            current = new Vertex();
+            current.x = x;
+            current.y = y;
+            current.z = z;
+            count++;
+            minX = Math.min(minX, x);
+            minY = Math.min(minY, y);
+            minZ = Math.min(minZ, z);
+            maxX = Math.max(maxX, x);
+            maxY = Math.max(maxY, y);
+            maxZ = Math.max(maxZ, z);
+            last.addLast(current);
+            if (last.size() > KEEP) {
+                last.removeFirst();
+            }
+            return this;
+        }
+
+        private Vertex current() {
+            if (current == null) {
+                throw new IllegalStateException("Vertex attribute written before any vertex position");
+            }
+            return current;
+        }
+
+        @Override
+        public class_4588 method_1336(int red, int green, int blue, int alpha) {
+            Vertex v = current();
+            v.red = red;
+            v.green = green;
+            v.blue = blue;
+            v.alpha = alpha;
+            return this;
+        }
+
+        @Override
+        public class_4588 method_22913(float u, float v) {
+            current().u = u;
+            current().v = v;
+            return this;
+        }
+
+        @Override
+        public class_4588 method_22922(int overlay) {
+            current().overlay = overlay;
+            return this;
+        }
+
+        @Override
+        public class_4588 method_60803(int light) {
+            current().light = light;
+            return this;
+        }
+
+        @Override
+        public class_4588 method_22914(float x, float y, float z) {
+            Vertex v = current();
+            v.normalX = x;
+            v.normalY = y;
+            v.normalZ = z;
+            return this;
+        }
+
+        /** Vertices written since this consumer was made or cleared. */
+        public int vertexCount() {
+            return count;
+        }
+
+        /** The last vertices written, oldest first, at most {@link #KEEP}. */
+        public List<Vertex> lastVertices() {
+            return new ArrayList<>(last);
+        }
+
+        /** {minX, minY, minZ, maxX, maxY, maxZ} over every vertex written, or null if none. */
+        public float[] bounds() {
+            return count == 0 ? null : new float[] {minX, minY, minZ, maxX, maxY, maxZ};
+        }
+
+        public void clear() {
+            last.clear();
+            current = null;
+            count = 0;
+            minX = minY = minZ = Float.POSITIVE_INFINITY;
+            maxX = maxY = maxZ = Float.NEGATIVE_INFINITY;
+        }
+    }
+}
