@@ -15,6 +15,7 @@ import java.util.List;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1297;
 import net.minecraft.class_3218;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.client.main.Main;
@@ -56,6 +57,10 @@ final class TestGame implements AutoCloseable {
     /** What the player's client sends, through the registered codecs. */
     void send(class_8710 payload) {
         ServerPlayNetworking.receive(player(), payload);
+    }
+
+    class_310 client() {
+        return main.client();
     }
 
     class_3222 player() {
