@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftClient (class_310): the client of single-player, joined to the integrated server in one process: its world of entity copies, its player, keys, sounds, the HUD frame.
+// Stand-in for Minecraft's MinecraftClient (class_310): the client of single-player, joined to the integrated server in one process: its world of entity copies, its player, keys, sounds, particles and each frame.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -28,8 +28,9 @@ public class class_310 implements MinecraftServer.Listener {
     private final class_776 blockRenderManager = new class_776();
     private final class_340 debugHud = new class_340();
     private final class_4184 camera = new class_4184();
+    private final class_702 particleManager = new class_702();
+    private final class_761 worldRenderer = new class_761(blockRenderManager);
     private final List<String> messages = new ArrayList<>();
-    private final Map<String, Integer> particles = new HashMap<>();
     private final Map<Integer, class_1297> copies = new HashMap<>();
     private MinecraftServer server;
     private class_3222 serverPlayer;
@@ -97,6 +98,7 @@ public class class_310 implements MinecraftServer.Listener {
     public void disconnect() {
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(null, this);
         method_1507(null);
+        particleManager.clear();
         field_1687 = null;
         field_1724 = null;
         copies.clear();
@@ -166,14 +168,7 @@ public class class_310 implements MinecraftServer.Listener {
     }
 
     public void addParticle(class_2394 effect, double x, double y, double z, double vx, double vy, double vz) {
-        particles.merge(String.valueOf(class_7923.field_41180.getId(effect.method_10295())), 1, Integer::sum);
-    }
-
-    /** The particles made since the last call, by type. */
-    public Map<String, Integer> takeParticles() {
-        Map<String, Integer> out = new HashMap<>(particles);
-        particles.clear();
-        return out;
+        particleManager.addParticle(field_1687, effect, x, y, z, vx, vy, vz);
     }
 
     public void showMessage(class_2561 message, boolean overlay) {
@@ -239,6 +234,7 @@ public class class_310 implements MinecraftServer.Listener {
             }
         }
         field_1687.tickEntities();
+        particleManager.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         class_156.advance(50);
     }
@@ -283,9 +279,10 @@ public class class_310 implements MinecraftServer.Listener {
         }
     }
 
-    /** One frame: the camera, then the HUD and the open screen drawn into a recording context. */
+    /** One frame: the camera, the world's entities and particles, then the HUD and the open screen drawn into a recording context. */
     public List<String> renderFrame(int mouseX, int mouseY, float tickDelta) {
         camera.method_19321(field_1687, field_1724, false, false, tickDelta);
+        List<String> lines = new ArrayList<>(worldRenderer.render(field_1687, camera, particleManager, tickDelta));
         class_332 context = new class_332(field_1772, GUI_WIDTH, GUI_HEIGHT);
         if (!field_1690.field_1842) {
             HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779(tickDelta, 1.0f));
@@ -293,6 +290,7 @@ public class class_310 implements MinecraftServer.Listener {
         if (field_1755 != null) {
             field_1755.method_25394(context, mouseX, mouseY, tickDelta);
         }
-        return context.drawn();
+        lines.addAll(context.drawn());
+        return lines;
     }
 }

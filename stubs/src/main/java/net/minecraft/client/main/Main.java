@@ -253,7 +253,7 @@ public class Main {
         ServerPlayNetworking.receive(player, PayloadTypeRegistry.playC2S().read(words[1], buf));
     }
 
-    /** Messages, then the sounds heard and particles made since the last flush. */
+    /** Messages, then the sounds heard since the last flush. */
     private void flush() {
         for (String message : player.takeMessages()) {
             out.println(message);
@@ -264,7 +264,6 @@ public class Main {
         Map<String, Integer> sounds = new TreeMap<>();
         client.method_1483().takePlayed().forEach(sound -> sounds.merge(sound, 1, Integer::sum));
         sounds.forEach((sound, count) -> out.println("[sound] " + sound + (count > 1 ? " x" + count : "")));
-        new TreeMap<>(client.takeParticles()).forEach((type, count) -> out.println("[particle] " + type + " x" + count));
     }
 
     /** The frame after the input, when it differs from the last one printed. */

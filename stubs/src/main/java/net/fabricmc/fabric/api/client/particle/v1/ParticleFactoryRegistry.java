@@ -82,6 +82,10 @@ public final class ParticleFactoryRegistry {
         return factory == null ? null : factory.method_3090(effect, world, x, y, z, vx, vy, vz);
     }
 
+    public synchronized boolean hasFactory(class_2396<?> type) {
+        return pending.containsKey(type) || factories.containsKey(type);
+    }
+
     /** Particle types with a factory. */
     public synchronized int size() {
         return pending.size() + factories.size();
