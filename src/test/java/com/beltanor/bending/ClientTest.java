@@ -54,7 +54,7 @@ class ClientTest {
     void clientStartRegistersKeysReceiversRenderersAndParticles() {
         assertEquals(5, KeyBindingHelper.bindings().size());
         assertEquals(8, ClientPlayNetworking.receiverCount());
-        assertEquals(21, EntityRendererRegistry.size());
+        assertEquals(22, EntityRendererRegistry.size());
         assertEquals(4, ParticleFactoryRegistry.getInstance().size());
         assertEquals(5, ClientTickEvents.START_CLIENT_TICK.listenerCount());
         assertEquals(1, ClientTickEvents.END_CLIENT_TICK.listenerCount());

@@ -61,7 +61,8 @@ class CoreServerTest {
     void modStartRegistersEverything() {
         Main.boot();
         assertTrue(AttachmentRegistry.types().contains(BendingAttachments.DATA));
-        assertEquals(21, class_7923.field_41177.values().stream().filter(t -> t.id().startsWith("bending:")).count());
+        // The abilities' 21 and the glider left over from another version.
+        assertEquals(22, class_7923.field_41177.values().stream().filter(t -> t.id().startsWith("bending:")).count());
         assertEquals(4, class_7923.field_41180.values().stream()
                 .filter(t -> class_7923.field_41180.getId(t).toString().startsWith("bending:")).count());
         assertEquals(5, PayloadTypeRegistry.playC2S().size());

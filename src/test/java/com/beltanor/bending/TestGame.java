@@ -18,18 +18,18 @@ import net.minecraft.class_3218;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
-import net.minecraft.client.main.Main;
+import net.minecraft.client.main.GameSession;
 import net.minecraft.server.MinecraftServer;
 
 /** The program as the start runs it, in a test's folder: typed lines in, printed lines out. */
 final class TestGame implements AutoCloseable {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private final Main main;
+    private final GameSession main;
 
     private final List<String> othersReceived = new ArrayList<>();
 
     TestGame(Path dir) {
-        main = new Main(dir, new PrintStream(printed, true, StandardCharsets.UTF_8));
+        main = new GameSession(dir, new PrintStream(printed, true, StandardCharsets.UTF_8));
         main.server().addListener(new MinecraftServer.Listener() {
             @Override
             public void payload(class_3222 to, class_8710 payload) {

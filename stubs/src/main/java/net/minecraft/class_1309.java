@@ -127,6 +127,10 @@ public abstract class class_1309 extends class_1297 {
         return false;
     }
 
+    /** The server's tick of elytra gliding; the host has no elytra, so nothing glides and there is nothing to stop. */
+    protected void method_6053() {
+    }
+
     /** Knockback away from the point (x, z) relative to this entity. */
     public void method_6005(double strength, double x, double z) {
         if (strength <= 0.0) {
@@ -213,6 +217,9 @@ public abstract class class_1309 extends class_1297 {
         }
         tickEffects();
         tickAir();
+        if (!method_37908().field_9236) {
+            method_6053();
+        }
         if (field_6252) {
             field_6279++;
             if (field_6279 >= 6) {

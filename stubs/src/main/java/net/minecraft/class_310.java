@@ -63,6 +63,10 @@ public class class_310 implements MinecraftServer.Listener {
         return camera;
     }
 
+    public class_761 worldRenderer() {
+        return worldRenderer;
+    }
+
     public class_3222 serverPlayer() {
         return serverPlayer;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's WorldRenderer (class_761): each frame, every client entity in view is drawn by its registered renderer into a recording buffer, then the particles.
+// Stand-in for Minecraft's WorldRenderer (class_761): each frame, biped models are posed, every client entity in view is drawn by its registered renderer into a recording buffer, then the particles.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -11,6 +11,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 public class class_761 {
     private static final int FULL_BRIGHT = 0xF000F0;
     private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
+    private final Map<Integer, class_572<class_1309>> models = new HashMap<>();
     private final class_5617.class_5618 context;
 
     public class_761(class_776 blockRenderManager) {
@@ -20,10 +21,14 @@ public class class_761 {
     /** Lines telling what the frame drew: each entity's vertices, then the particles alive by type. */
     public List<String> render(class_638 world, class_4184 camera, class_702 particles, float tickDelta) {
         List<String> lines = new ArrayList<>();
+        lines.add(String.format("camera yaw %.2f pitch %.2f", camera.method_19330(), camera.method_19329()));
         class_243 eye = camera.getPos();
         class_4604 frustum = class_4604.looking(eye.field_1352, eye.field_1351, eye.field_1350, camera.method_19330(), camera.method_19329(),
                 70.0f, class_310.GUI_WIDTH / (float) class_310.GUI_HEIGHT);
         for (class_1297 entity : world.entities()) {
+            if (entity instanceof class_1657 || entity instanceof class_1642) {
+                lines.add(pose((class_1309) entity, tickDelta));
+            }
             class_897<class_1297> renderer = renderer(entity);
             if (renderer == null || !renderer.method_3933(entity, frustum, eye.field_1352, eye.field_1351, eye.field_1350)) {
                 continue;
@@ -41,6 +46,24 @@ public class class_761 {
             lines.add("particles alive " + alive + ", " + particleBuffer.vertexCount() + " vertices");
         }
         return lines;
+    }
+
+    /** Players and zombies are drawn with the biped model: it is posed for the frame, as their renderers pose it. */
+    private String pose(class_1309 entity, float tickDelta) {
+        class_572<class_1309> model = models.computeIfAbsent(entity.method_5628(), id -> new class_572<>());
+        model.method_17087(entity, 0.0f, 0.0f, entity.field_6012 + tickDelta, 0.0f, entity.method_36455());
+        return "pose " + entity.getType().id() + " #" + entity.method_5628() + " head " + angles(model.field_3398)
+                + " body " + angles(model.field_3391) + " arms " + angles(model.field_3401) + " " + angles(model.field_27433)
+                + " legs " + angles(model.field_3392) + " " + angles(model.field_3397);
+    }
+
+    private static String angles(class_630 part) {
+        return String.format("%.2f/%.2f/%.2f", part.field_3654, part.field_3675, part.field_3674);
+    }
+
+    /** The biped model last posed for this entity, or null. */
+    public class_572<class_1309> model(int entityId) {
+        return models.get(entityId);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -12,6 +12,7 @@ import com.beltanor.bending.client.render.EarthPrisonRenderer;
 import com.beltanor.bending.client.render.EarthSpikeRenderer;
 import com.beltanor.bending.client.render.EarthWallRenderer;
 import com.beltanor.bending.client.render.FireballRenderer;
+import com.beltanor.bending.client.render.GliderRenderer;
 import com.beltanor.bending.client.render.IceRenderers;
 import com.beltanor.bending.client.render.LavaRenderers;
 import com.beltanor.bending.client.render.LightningRenderers;
@@ -112,6 +113,7 @@ public class BendingClient implements ClientModInitializer {
         EntityRendererRegistry.register(BendingEntities.TORNADO, AirRenderers.Tornado::new);
         EntityRendererRegistry.register(BendingEntities.ARC, LightningRenderers.Arc::new);
         EntityRendererRegistry.register(BendingEntities.ELECTRIC_FIELD, LightningRenderers.Field::new);
+        EntityRendererRegistry.register(BendingEntities.GLIDER, GliderRenderer::new);
 
         ClientPlayNetworking.registerGlobalReceiver(ScooterPayload.ID,
                 (payload, context) -> ClientBendingState.setScooterTicks(payload.ticks()));

@@ -66,6 +66,9 @@ public final class BendingEntities {
             class_1299.class_1300.method_5903(ArcEntity::new, class_1311.field_17715).method_19947().method_17687(0.2f, 0.2f).method_27299(10).method_27300(20));
     public static final class_1299<ElectricFieldEntity> ELECTRIC_FIELD = register("electric_field",
             class_1299.class_1300.method_5903(ElectricFieldEntity::new, class_1311.field_17715).method_19947().method_17687(6.0f, 2.5f).method_27299(8).method_27300(10));
+    /** Leftover of another version: nothing in the mod spawns it. */
+    public static final class_1299<GliderEntity> GLIDER = register("glider",
+            class_1299.class_1300.method_5903(GliderEntity::new, class_1311.field_17715).method_19947().method_17687(1.0f, 0.5f).method_27299(8).method_27300(1));
 
     /**
      * The same id names both the registry entry and the built type, so each name must be unique.

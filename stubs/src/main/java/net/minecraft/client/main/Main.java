@@ -1,4 +1,4 @@
-// Stand-in for the game's start in single-player: loads the mod as Fabric Loader would, runs the integrated server and the client in one process, and plays typed input.
+// Stand-in for the game's start in single-player: applies the mod's mixins and calls its entrypoints as Fabric Loader would, then plays a game session from typed input.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;
@@ -8,53 +8,28 @@ import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.io.Reader;
-import java.lang.reflect.RecordComponent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.TreeMap;
-
-import io.netty.buffer.Unpooled;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
-import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_1297;
-import net.minecraft.class_1309;
-import net.minecraft.class_2338;
-import net.minecraft.class_304;
-import net.minecraft.class_310;
-import net.minecraft.class_3222;
-import net.minecraft.class_437;
-import net.minecraft.class_8710;
-import net.minecraft.class_9129;
-import net.minecraft.server.MinecraftServer;
+import net.fabricmc.loader.impl.launch.MixinBoot;
 
-import org.lwjgl.glfw.GLFW;
-
-public class Main {
+/** Names no game class itself, so none loads before the mixins are in place. */
+public final class Main {
     private static boolean booted;
-    private final MinecraftServer server;
-    private final class_310 client;
-    private final PrintStream out;
-    private final Map<String, class_8710> lastPayloads = new HashMap<>();
-    private List<String> lastFrame = List.of();
-    private int mouseX;
-    private int mouseY;
-    private class_3222 player;
 
-    /** Calls the mod's entrypoints named in fabric.mod.json, main then client, once per process. */
+    private Main() {
+    }
+
+    /** Applies the mod's mixins, then calls its entrypoints named in fabric.mod.json, main then client; once per process. */
     public static synchronized void boot() {
         if (booted) {
             return;
         }
         booted = true;
+        MixinBoot.boot();
         try (Reader reader = new InputStreamReader(Main.class.getClassLoader().getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
             JsonObject entrypoints = new JsonParser().parse(reader).getAsJsonObject().getAsJsonObject("entrypoints");
             for (JsonElement name : entrypoints.getAsJsonArray("main")) {
@@ -68,270 +43,9 @@ public class Main {
         }
     }
 
-    public Main(Path runDir, PrintStream out) {
-        boot();
-        this.out = out;
-        this.server = new MinecraftServer(runDir);
-        this.client = new class_310();
-        server.addListener(new MinecraftServer.Listener() {
-            @Override
-            public void payload(class_3222 to, class_8710 payload) {
-                if (player != null && to != player) {
-                    return;
-                }
-                class_8710 last = lastPayloads.put(payload.method_56479().id().toString(), payload);
-                if (!payload.equals(last)) {
-                    out.println("[payload] " + payload.method_56479().id() + changes(last, payload));
-                }
-            }
-        });
-        this.player = server.join(MinecraftServer.PLAYER_NAME, joined -> client.connect(server, joined));
-        flush();
-    }
-
-    public MinecraftServer server() {
-        return server;
-    }
-
-    public class_310 client() {
-        return client;
-    }
-
-    public class_3222 player() {
-        return player;
-    }
-
-    /** The payload's fields that differ from the last one of its type (all of them the first time). */
-    private static String changes(class_8710 last, class_8710 payload) {
-        StringBuilder out = new StringBuilder();
-        try {
-            for (RecordComponent component : payload.getClass().getRecordComponents()) {
-                Object value = component.getAccessor().invoke(payload);
-                if (last == null || !Objects.equals(value, component.getAccessor().invoke(last))) {
-                    out.append(' ').append(component.getName()).append('=').append(value);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toString();
-    }
-
-    /** The last payload of this type the player's client received. */
-    public class_8710 lastPayload(String id) {
-        return lastPayloads.get(id);
-    }
-
-    /** One game tick: the server, what it tells the client, the client, and the player's move back. */
-    public void tick() {
-        server.tick();
-        client.syncFromServer();
-        client.tick();
-        client.syncToServer();
-        player = client.serverPlayer();
-    }
-
-    /** One typed line, as a player acts; prints what the player would see. */
-    public void line(String input) {
-        String[] words = input.trim().split("\\s+");
-        switch (words[0]) {
-            case "" -> {
-            }
-            case "tick" -> {
-                int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
-                for (int i = 0; i < n; i++) {
-                    tick();
-                    flush();
-                }
-                printEntities();
-            }
-            case "look" -> {
-                // The client turns and tells the server, as its look packet does.
-                for (class_1297 looking : List.of(client.field_1724, player)) {
-                    looking.method_36456(Float.parseFloat(words[1]));
-                    looking.method_36457(Float.parseFloat(words[2]));
-                }
-            }
-            case "key" -> client.pressKey(keyCode(words[1]));
-            case "hold", "release" -> hold(words[1], words[0].equals("hold"));
-            case "click" -> {
-                if (words.length > 2) {
-                    mouse(words[1], words[2]);
-                    class_437 screen = client.field_1755;
-                    screen.method_25402(mouseX, mouseY, 0);
-                    screen.method_25406(mouseX, mouseY, 0);
-                } else {
-                    client.field_1690.field_1886.press();
-                    client.field_1690.field_1886.method_23481(false);
-                }
-            }
-            case "mouse" -> mouse(words[1], words[2]);
-            case "drag" -> {
-                mouse(words[1], words[2]);
-                client.field_1755.method_25402(mouseX, mouseY, 0);
-                int toX = Integer.parseInt(words[3]);
-                int toY = Integer.parseInt(words[4]);
-                client.field_1755.method_25403(toX, toY, 0, toX - mouseX, toY - mouseY);
-                client.field_1755.method_25406(toX, toY, 0);
-                mouseX = toX;
-                mouseY = toY;
-            }
-            case "scroll" -> {
-                mouse(words[1], words[2]);
-                client.field_1755.method_25401(mouseX, mouseY, 0, Double.parseDouble(words[3]));
-            }
-            case "break" -> out.println(server.breakBlock(player, new class_2338(Integer.parseInt(words[1]),
-                    Integer.parseInt(words[2]), Integer.parseInt(words[3]))) ? "[world] block broken" : "[world] the block did not break");
-            case "send" -> send(words);
-            case "respawn" -> {
-                if (player.isDead()) {
-                    player = server.respawn(player);
-                }
-            }
-            default -> {
-                if (words[0].startsWith("/")) {
-                    String error = server.execute(player, input.trim().substring(1));
-                    if (error != null) {
-                        out.println("[chat] " + error);
-                    }
-                } else {
-                    out.println("Unknown input: " + input);
-                }
-            }
-        }
-        flush();
-        printFrame();
-    }
-
-    private void mouse(String x, String y) {
-        mouseX = Integer.parseInt(x);
-        mouseY = Integer.parseInt(y);
-    }
-
-    /** A key by its name: a letter or digit, escape, space, shift. */
-    private static int keyCode(String name) {
-        return switch (name.toLowerCase()) {
-            case "escape", "esc" -> GLFW.GLFW_KEY_ESCAPE;
-            case "space" -> GLFW.GLFW_KEY_SPACE;
-            case "shift", "sneak" -> GLFW.GLFW_KEY_LEFT_SHIFT;
-            default -> Character.toUpperCase(name.charAt(0));
-        };
-    }
-
-    /** Holding or letting go of sneak or attack. */
-    private void hold(String what, boolean down) {
-        class_304 binding = what.equals("attack") ? client.field_1690.field_1886 : client.field_1690.field_1832;
-        if (down) {
-            binding.press();
-        } else {
-            binding.method_23481(false);
-        }
-        if (binding == client.field_1690.field_1832) {
-            client.field_1724.field_3913.field_3903 = down;
-        }
-    }
-
-    /**
-     * A payload as the client sends it, for testing the server by hand: the values are written as
-     * the packet carries them (integers as VarInts, true/false as a byte, decimals as floats, other
-     * words as strings) and read by the payload type's registered codec.
-     */
-    private void send(String[] words) {
-        class_9129 buf = new class_9129(Unpooled.buffer());
-        for (int i = 2; i < words.length; i++) {
-            String word = words[i];
-            if (word.matches("-?\\d+")) {
-                buf.method_10804(Integer.parseInt(word));
-            } else if (word.matches("-?\\d+\\.\\d+")) {
-                buf.writeFloat(Float.parseFloat(word));
-            } else if (word.equals("true") || word.equals("false")) {
-                buf.writeBoolean(Boolean.parseBoolean(word));
-            } else {
-                buf.method_10814(word);
-            }
-        }
-        ServerPlayNetworking.receive(player, PayloadTypeRegistry.playC2S().read(words[1], buf));
-    }
-
-    /** Messages, then the sounds heard since the last flush. */
-    private void flush() {
-        for (String message : player.takeMessages()) {
-            out.println(message);
-        }
-        for (String message : client.takeMessages()) {
-            out.println(message);
-        }
-        Map<String, Integer> sounds = new TreeMap<>();
-        client.method_1483().takePlayed().forEach(sound -> sounds.merge(sound, 1, Integer::sum));
-        sounds.forEach((sound, count) -> out.println("[sound] " + sound + (count > 1 ? " x" + count : "")));
-    }
-
-    /** The frame after the input, when it differs from the last one printed. */
-    private void printFrame() {
-        List<String> frame = client.renderFrame(mouseX, mouseY, 0.0f);
-        if (!frame.equals(lastFrame)) {
-            lastFrame = frame;
-            long small = frame.stream().filter(Main::isSmallRect).count();
-            out.println("[frame] " + frame.size() + " draw calls" + (small > 0 ? ", " + small + " of them rects of 3x3 or less (icon pixels, dots)" : ""));
-            frame.stream().filter(line -> !isSmallRect(line)).forEach(line -> out.println("  " + line));
-        }
-    }
-
-    /** Icons are drawn pixel by pixel and the tree's grid as dots: the frame lists the rest one by one. */
-    private static boolean isSmallRect(String line) {
-        String[] parts = line.split(" ");
-        if (!parts[0].equals("rect")) {
-            return false;
-        }
-        String[] from = parts[1].split(",");
-        String[] to = parts[2].split(",");
-        return Math.abs(Double.parseDouble(to[0]) - Double.parseDouble(from[0])) <= 3
-                && Math.abs(Double.parseDouble(to[1]) - Double.parseDouble(from[1])) <= 3;
-    }
-
-    private void printEntities() {
-        for (class_1297 entity : server.world().entities()) {
-            if (entity.method_5858(player) > 48 * 48) {
-                continue;
-            }
-            StringBuilder line = new StringBuilder(String.format("[entity] %s #%d at (%.2f, %.2f, %.2f)", entity.getType().id(),
-                    entity.method_5628(), entity.method_23317(), entity.method_23318(), entity.method_23321()));
-            if (entity instanceof class_1309 living) {
-                line.append(String.format(" health %.1f/%.1f", living.method_6032(), living.method_6063()));
-            }
-            class_1297 owner = owner(entity);
-            if (owner != null) {
-                line.append(" owner #").append(owner.method_5628());
-            }
-            out.println(line);
-        }
-    }
-
-    /** An entity's owner, through whichever owner accessor its class has. */
-    private static class_1297 owner(class_1297 entity) {
-        for (String name : new String[] {"method_24921", "getOwner"}) {
-            try {
-                Object owner = entity.getClass().getMethod(name).invoke(entity);
-                if (owner instanceof class_1297 found) {
-                    return found;
-                }
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                // no such accessor on this class
-            }
-        }
-        return null;
-    }
-
-    /** End of input: the client leaves and the server stops, saving the player's data. */
-    public void close() {
-        client.disconnect();
-        server.stop();
-        flush();
-        out.println("[server] stopped; player data saved");
-    }
-
     public static void main(String[] args) throws IOException {
-        Main game = new Main(Path.of(args.length > 0 ? args[0] : "run"), System.out);
+        boot();
+        GameSession game = new GameSession(Path.of(args.length > 0 ? args[0] : "run"), System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             System.out.println("> " + line);
