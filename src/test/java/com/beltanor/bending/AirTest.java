@@ -7,42 +7,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.beltanor.bending.entity.AirBallEntity;
 import com.beltanor.bending.entity.TornadoEntity;
 
-import java.nio.file.Path;
-import java.util.List;
-
 import com.beltanor.bending.ability.AirAbilities;
 
 import net.minecraft.class_1294;
-import net.minecraft.class_1297;
 import net.minecraft.class_1642;
 import net.minecraft.class_1667;
 import net.minecraft.class_2338;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class AirTest {
-    @TempDir
-    Path dir;
-    TestGame game;
-
+class AirTest extends GameTest {
     @BeforeEach
-    void start() {
-        game = new TestGame(dir);
+    void master() {
         game.master(Element.AIR, 44);
-    }
-
-    @AfterEach
-    void stop() {
-        game.close();
-    }
-
-    private <T extends class_1297> List<T> all(Class<T> type) {
-        return game.world().entities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     @Test

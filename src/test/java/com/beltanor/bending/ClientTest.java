@@ -11,9 +11,6 @@ import com.beltanor.bending.entity.FireballEntity;
 import com.beltanor.bending.network.DeafenPayload;
 import com.beltanor.bending.network.ShakePayload;
 
-import java.nio.file.Path;
-import java.util.List;
-
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -21,34 +18,13 @@ import net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_1297;
 import net.minecraft.class_1642;
 import net.minecraft.class_2561;
 import net.minecraft.class_3419;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ClientTest {
-    @TempDir
-    Path dir;
-    TestGame game;
-
-    @BeforeEach
-    void start() {
-        game = new TestGame(dir);
-    }
-
-    @AfterEach
-    void stop() {
-        game.close();
-    }
-
-    private <T extends class_1297> List<T> all(Class<T> type) {
-        return game.world().entities().stream().filter(type::isInstance).map(type::cast).toList();
-    }
+class ClientTest extends GameTest {
 
     @Test
     void clientStartRegistersKeysReceiversRenderersAndParticles() {

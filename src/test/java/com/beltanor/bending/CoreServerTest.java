@@ -27,7 +27,6 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_1299;
 import net.minecraft.class_1452;
 import net.minecraft.class_1642;
 import net.minecraft.class_2246;
@@ -37,25 +36,9 @@ import net.minecraft.class_2680;
 import net.minecraft.class_7923;
 import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class CoreServerTest {
-    @TempDir
-    Path dir;
-    TestGame game;
-
-    @BeforeEach
-    void start() {
-        game = new TestGame(dir);
-    }
-
-    @AfterEach
-    void stop() {
-        game.close();
-    }
+class CoreServerTest extends GameTest {
 
     @Test
     void modStartRegistersEverything() {

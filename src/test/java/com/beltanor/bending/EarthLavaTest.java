@@ -12,42 +12,22 @@ import com.beltanor.bending.entity.EarthWallEntity;
 import com.beltanor.bending.entity.LavaShieldEntity;
 import com.beltanor.bending.entity.LavaShurikenEntity;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_1294;
-import net.minecraft.class_1297;
 import net.minecraft.class_1642;
 import net.minecraft.class_1667;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
-import net.minecraft.class_5134;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class EarthLavaTest {
-    @TempDir
-    Path dir;
-    TestGame game;
-
+class EarthLavaTest extends GameTest {
     @BeforeEach
-    void start() {
-        game = new TestGame(dir);
+    void master() {
         game.master(Element.EARTH, 45);
-    }
-
-    @AfterEach
-    void stop() {
-        game.close();
-    }
-
-    private <T extends class_1297> List<T> all(Class<T> type) {
-        return game.world().entities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     @Test
@@ -105,14 +85,7 @@ class EarthLavaTest {
         class_1642 zombie = game.summon(class_1642.class, "/summon zombie 0.5 0 4");
         game.use(2);
         game.run("tick 10");
-        assertEquals(1, all(EarthPrisonEntity.class).size());
-        assertEquals(0.0, zombie.method_5996(class_5134.field_23719).getValue(), 1e-9);
-        for (int swing = 0; swing < 5; swing++) {
-            zombie.method_6104(class_1268.field_5808);
-            game.run("tick 7");
-        }
-        assertTrue(all(EarthPrisonEntity.class).isEmpty());
-        assertTrue(zombie.method_5996(class_5134.field_23719).getValue() > 0);
+        assertBreaksOutOnTheFifthSwing(EarthPrisonEntity.class, zombie);
     }
 
     @Test

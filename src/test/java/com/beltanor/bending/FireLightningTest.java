@@ -8,39 +8,19 @@ import com.beltanor.bending.entity.ArcEntity;
 import com.beltanor.bending.entity.ElectricFieldEntity;
 import com.beltanor.bending.entity.FireballEntity;
 
-import java.nio.file.Path;
-import java.util.List;
-
 import net.minecraft.class_1294;
-import net.minecraft.class_1297;
 import net.minecraft.class_1538;
 import net.minecraft.class_1642;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class FireLightningTest {
-    @TempDir
-    Path dir;
-    TestGame game;
-
+class FireLightningTest extends GameTest {
     @BeforeEach
-    void start() {
-        game = new TestGame(dir);
+    void master() {
         game.master(Element.FIRE, 45);
-    }
-
-    @AfterEach
-    void stop() {
-        game.close();
-    }
-
-    private <T extends class_1297> List<T> all(Class<T> type) {
-        return game.world().entities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beltanor.bending.network.ShakePayload;
 
-import java.nio.file.Path;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1309;
@@ -14,25 +13,9 @@ import net.minecraft.class_1642;
 import net.minecraft.class_4184;
 import net.minecraft.class_572;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class MixinTest {
-    @TempDir
-    Path dir;
-    TestGame game;
-
-    @BeforeEach
-    void start() {
-        game = new TestGame(dir);
-    }
-
-    @AfterEach
-    void stop() {
-        game.close();
-    }
+class MixinTest extends GameTest {
 
     private class_4184 frame() {
         game.client().renderFrame(0, 0, 0.5f);

@@ -3,34 +3,17 @@ package com.beltanor.bending;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class RenderTest {
+class RenderTest extends GameTest {
     private static final Pattern DRAWN = Pattern.compile("entity (\\S+) #\\d+ (\\d+) vertices");
 
-    @TempDir
-    Path dir;
-    TestGame game;
     final Set<String> drawn = new TreeSet<>();
-
-    @BeforeEach
-    void start() {
-        game = new TestGame(dir);
-    }
-
-    @AfterEach
-    void stop() {
-        game.close();
-    }
 
     /** Looks all around and notes each mod entity type a frame drew with vertices. */
     private void lookAround() {

@@ -8,34 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.beltanor.bending.client.ElementSelectScreen;
 import com.beltanor.bending.client.SkillTreeScreen;
 
-import java.nio.file.Path;
 import java.util.Set;
 
 import net.minecraft.class_2561;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ScreensTest {
+class ScreensTest extends GameTest {
     /** Where power_1 (tree x -2, y 1) is drawn after the tree is dragged 50 pixels up. */
     private static final String POWER_1 = "168 179";
     private static final String ENERGY_1 = "213 179";
 
-    @TempDir
-    Path dir;
-    TestGame game;
-
-    @BeforeEach
-    void start() {
-        game = new TestGame(dir);
-    }
-
-    @AfterEach
-    void stop() {
-        game.close();
-    }
 
     private static String text(String key, Object... args) {
         return class_2561.method_43469(key, args).getString();
