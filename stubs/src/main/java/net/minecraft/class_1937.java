@@ -165,6 +165,11 @@ public abstract class class_1937 implements class_1922 {
         return new ArrayList<>(entities.values());
     }
 
+    /** The entities of one class, in spawn order. */
+    protected <T extends class_1297> List<T> entitiesOf(Class<T> type) {
+        return entities.values().stream().filter(type::isInstance).map(type::cast).toList();
+    }
+
     public List<class_1297> method_8333(class_1297 except, class_238 box, Predicate<? super class_1297> predicate) {
         List<class_1297> out = new ArrayList<>();
         for (class_1297 entity : entities.values()) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ServerWorld (class_3218): the server's world; its sounds and particles go to the clients.
 package net.minecraft;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -26,13 +25,7 @@ public class class_3218 extends class_1937 {
 
     @Override
     public List<class_3222> method_18456() {
-        List<class_3222> players = new ArrayList<>();
-        for (class_1297 entity : entities()) {
-            if (entity instanceof class_3222 player) {
-                players.add(player);
-            }
-        }
-        return players;
+        return entitiesOf(class_3222.class);
     }
 
     /** Sends particles to the players; with count 0 the offsets are the exact velocity. */

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ClientWorld (class_638): the client's copy of the world; sounds go to the sound manager, particles to the client's particle list.
 package net.minecraft;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
@@ -21,13 +20,7 @@ public class class_638 extends class_1937 {
 
     @Override
     public List<class_1657> method_18456() {
-        List<class_1657> players = new ArrayList<>();
-        for (class_1297 entity : entities()) {
-            if (entity instanceof class_1657 player) {
-                players.add(player);
-            }
-        }
-        return players;
+        return entitiesOf(class_1657.class);
     }
 
     @Override
