@@ -58,7 +58,7 @@ public class class_761 {
     }
 
     private static String angles(class_630 part) {
-        return String.format("%.2f/%.2f/%.2f", part.field_3654, part.field_3675, part.field_3674);
+        return String.format("%.2f/%.2f/%.2f", part.field_3654 + 0.0f, part.field_3675 + 0.0f, part.field_3674 + 0.0f);
     }
 
     /** The biped model last posed for this entity, or null. */
