@@ -217,7 +217,7 @@ class CoreServerTest extends GameTest {
         TempBlocks.schedule(game.world(), pos, class_2246.field_10340.method_9564(), 0, 1000, new class_243(0, 0, 0), false);
         game.run("tick 1");
         assertEquals(class_2246.field_10340.method_9564(), game.world().method_8320(pos));
-        assertTrue(game.run("break 2 0 2").contains("did not break"));
+        assertTrue(game.run("break 2 0 2").contains("the minecraft:stone did not break"));
         game.close();
         class_2680 after = game.world().method_8320(pos);
         assertTrue(after.method_26215(), after.toString());

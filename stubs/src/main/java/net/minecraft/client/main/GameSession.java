@@ -150,8 +150,12 @@ public class GameSession {
                 mouse(words[1], words[2]);
                 client.field_1755.method_25401(mouseX, mouseY, 0, Double.parseDouble(words[3]));
             }
-            case "break" -> out.println(server.breakBlock(player, new class_2338(Integer.parseInt(words[1]),
-                    Integer.parseInt(words[2]), Integer.parseInt(words[3]))) ? "[world] block broken" : "[world] the block did not break");
+            case "break" -> {
+                class_2338 pos = new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                String block = server.world().method_8320(pos).toString();
+                out.println(block.equals("minecraft:air") ? "[world] no block there"
+                        : server.breakBlock(player, pos) ? "[world] " + block + " broken" : "[world] the " + block + " did not break");
+            }
             case "send" -> send(words);
             case "respawn" -> {
                 if (player.isDead()) {
