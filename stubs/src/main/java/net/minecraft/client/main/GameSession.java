@@ -18,6 +18,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_2338;
+import net.minecraft.class_2680;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -152,8 +153,9 @@ public class GameSession {
             }
             case "break" -> {
                 class_2338 pos = new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
-                String block = server.world().method_8320(pos).toString();
-                out.println(block.equals("minecraft:air") ? "[world] no block there"
+                class_2680 state = server.world().method_8320(pos);
+                String block = state.toString();
+                out.println(state.method_26215() || !state.method_26227().method_15769() ? "[world] no block to mine there (" + block + ")"
                         : server.breakBlock(player, pos) ? "[world] " + block + " broken" : "[world] the " + block + " did not break");
             }
             case "send" -> send(words);
