@@ -110,7 +110,7 @@ public class class_310 implements MinecraftServer.Listener {
 
     @Override
     public void payload(class_3222 to, class_8710 payload) {
-        if (to == serverPlayer) {
+        if (field_1724 != null && to.method_5667().equals(field_1724.method_5667())) {
             ClientPlayNetworking.receive(this, payload);
         }
     }

@@ -373,9 +373,12 @@ public class MinecraftServer {
     public void onDeath(class_3218 world, class_1309 entity, class_1282 source) {
         if (entity instanceof class_3222 player) {
             class_1297 attacker = source.method_5529();
-            player.method_7353(attacker == null
+            class_2561 message = attacker == null
                     ? class_2561.method_43469(source.deathMessageKey(), player.getName())
-                    : class_2561.method_43469(source.deathMessageKey(), player.getName(), attacker.getType().id()), false);
+                    : class_2561.method_43469(source.deathMessageKey(), player.getName(), attacker.getType().id());
+            // The game's own death messages are in its language files, which are not here.
+            player.method_7353(message.getString().equals(source.deathMessageKey())
+                    ? class_2561.method_43470(player.getName() + " died (" + source + ")") : message, false);
         }
     }
 }

@@ -47,7 +47,7 @@ public class GameSession {
         server.addListener(new MinecraftServer.Listener() {
             @Override
             public void payload(class_3222 to, class_8710 payload) {
-                if (player != null && to != player) {
+                if (player != null && !to.method_5667().equals(player.method_5667())) {
                     return;
                 }
                 class_8710 last = lastPayloads.put(payload.method_56479().id().toString(), payload);
