@@ -291,16 +291,7 @@ public abstract class class_1309 extends class_1297 {
         boolean landed = v.field_1351 < 0 && dy != v.field_1351;
         setOnGround(landed);
         method_5814(method_23317() + dx, method_23318() + dy, method_23321() + dz);
-        if (method_5799() || !hasGravity()) {
-            field_6017 = 0;
-        } else if (landed) {
-            if (field_6017 > 3.0f) {
-                method_5643(method_37908().damageSource("fall", null, null), (float) Math.ceil(field_6017 - 3.0f));
-            }
-            field_6017 = 0;
-        } else if (dy < 0) {
-            field_6017 -= (float) dy;
-        }
+        updateFall(dy, landed);
         double vx = dx != v.field_1352 ? 0 : v.field_1352;
         double vy = dy != v.field_1351 ? 0 : v.field_1351;
         double vz = dz != v.field_1350 ? 0 : v.field_1350;
@@ -311,6 +302,20 @@ public abstract class class_1309 extends class_1297 {
         } else {
             double friction = method_24828() ? 0.6 * 0.91 : 0.91;
             method_18800(vx * friction, (vy - 0.08) * 0.98, vz * friction);
+        }
+    }
+
+    /** Fall distance grows while dropping and is taken as damage past 3 blocks on landing; water and flight cancel it. */
+    protected void updateFall(double dy, boolean landed) {
+        if (method_5799() || !hasGravity()) {
+            field_6017 = 0;
+        } else if (landed) {
+            if (field_6017 > 3.0f) {
+                method_5643(method_37908().damageSource("fall", null, null), (float) Math.ceil(field_6017 - 3.0f));
+            }
+            field_6017 = 0;
+        } else if (dy < 0) {
+            field_6017 -= (float) dy;
         }
     }
 

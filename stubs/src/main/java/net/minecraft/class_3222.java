@@ -64,14 +64,7 @@ public class class_3222 extends class_1657 {
         method_5814(x, y, z);
         method_36456(yaw);
         method_36457(pitch);
-        if (onGround) {
-            if (field_6017 > 3.0f && !method_5799()) {
-                method_5643(method_37908().damageSource("fall", null, null), (float) Math.ceil(field_6017 - 3.0f));
-            }
-            field_6017 = 0;
-        } else if (dy < 0 && !method_5799() && !method_31549().field_7479) {
-            field_6017 -= (float) dy;
-        }
+        updateFall(dy, onGround);
         setOnGround(onGround);
     }
 

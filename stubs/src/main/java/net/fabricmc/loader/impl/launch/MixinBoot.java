@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
@@ -22,7 +21,6 @@ import net.bytebuddy.agent.ByteBuddyAgent;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
-import org.objectweb.asm.tree.ClassNode;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -141,10 +139,8 @@ public final class MixinBoot {
 
     private static List<Type> mixinTargets(String mixin) throws IOException {
         List<Type> out = new ArrayList<>();
-        try (InputStream in = MixinBoot.class.getClassLoader().getResourceAsStream(mixin.replace('.', '/') + ".class")) {
-            ClassNode node = new ClassNode();
-            new ClassReader(in.readAllBytes()).accept(node, ClassReader.SKIP_CODE);
-            for (AnnotationNode annotation : node.invisibleAnnotations) {
+        try {
+            for (AnnotationNode annotation : MixinHost.readClass(mixin, ClassReader.SKIP_CODE).invisibleAnnotations) {
                 if (annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) {
                     for (int i = 0; i < annotation.values.size(); i += 2) {
                         if (annotation.values.get(i).equals("value")) {
@@ -155,6 +151,8 @@ public final class MixinBoot {
                     }
                 }
             }
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
         }
         return out;
     }

@@ -134,9 +134,13 @@ public class MixinHost extends MixinServiceAbstract implements IClassProvider, I
         return getClassNode(name, runTransformers, 0);
     }
 
-    /** The class's bytes as a resource, parsed by ASM. */
     @Override
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws ClassNotFoundException, IOException {
+        return readClass(name, readerFlags);
+    }
+
+    /** The class's bytes as a resource, parsed by ASM. */
+    static ClassNode readClass(String name, int readerFlags) throws ClassNotFoundException, IOException {
         try (InputStream in = loader().getResourceAsStream(name.replace('.', '/') + ".class")) {
             if (in == null) {
                 throw new ClassNotFoundException(name);
