@@ -62,6 +62,14 @@ class RenderTest extends GameTest {
     }
 
     @Test
+    void aLavaFloorIsStillDrawnLateInItsLife() {
+        master(Element.EARTH, 45);
+        game.run("look 0 40", "hold sneak", "key G", "tick 31", "release sneak");
+        String frame = String.join("\n", game.client().renderFrame(0, 0, 0.5f));
+        assertTrue(frame.matches("(?s).*entity bending:lava_pool #\\d+ [1-9]\\d* vertices.*"), frame);
+    }
+
+    @Test
     void fireEntitiesDrawAndFireParticlesLive() {
         master(Element.FIRE, 45);
         game.run("key R", "tick 2");

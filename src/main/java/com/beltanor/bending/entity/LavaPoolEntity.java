@@ -53,10 +53,10 @@ public class LavaPoolEntity extends class_1297 {
 
     /** 0..1 progreso de expansión. */
     public float getSpread(float tickDelta) {
-        float t = (field_6012 + tickDelta) / (float) GROW_TICKS;
+        float t = class_3532.method_15363((field_6012 + tickDelta) / (float) GROW_TICKS, 0f, 1f);
         // Ease-out curve 1-(1-t)^2. With GROW_TICKS 6, at age 3 t is 0.5 and spread is 0.75; from
         // age 6 onward the clamp holds it at 1.
-        return class_3532.method_15363(1f - (1f - t) * (1f - t), 0f, 1f);
+        return 1f - (1f - t) * (1f - t);
     }
 
     /** 0 mientras arde, sube a 1 enfriándose al final. */
