@@ -109,14 +109,13 @@ class AirTest extends GameTest {
 
     @Test
     void deafenStunsAndTellsAPlayerTargetAndTheCasterKeepsItsXp() {
-        class_3222 target = game.server().join("Target");
-        target.method_5814(0.5, 0, 6);
-        game.use(5);
+        class_3222 target = game.join("Target", "0.5 0 6");
+        String printed = game.use(5);
         assertTrue(target.hasStatusEffect(class_1294.field_5919));
         assertTrue(target.hasStatusEffect(class_1294.field_5911));
         assertEquals(0.0, target.method_5996(class_5134.field_23719).getValue(), 1e-9);
-        assertTrue(game.othersReceived().contains("Target DeafenPayload[ticks=30]"), game.othersReceived().toString());
-        assertTrue(target.takeMessages().stream().anyMatch(m -> m.startsWith("[action bar]")));
+        assertTrue(printed.contains("[payload to Target] bending:deafen ticks=30"), printed);
+        assertTrue(printed.contains("[action bar to Target] "), printed);
         assertEquals(6, game.data().xp());
         assertEquals(6, game.lastSync().xp());
     }

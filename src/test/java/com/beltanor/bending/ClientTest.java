@@ -95,6 +95,12 @@ class ClientTest extends GameTest {
         game.run("tick 100", "key Z", "tick 4");
         assertTrue(ClientBendingState.flightTicks() > 0);
         assertTrue(game.client().field_1724.method_23318() > 0.5, "flight " + game.client().field_1724.method_23318());
+        z = game.client().field_1724.method_23321();
+        game.run("hold forward", "tick 5");
+        assertTrue(game.client().field_1724.method_23321() > z + 2, "forward " + game.client().field_1724);
+        double y = game.client().field_1724.method_23318();
+        game.run("release forward", "hold jump", "tick 5");
+        assertTrue(game.client().field_1724.method_23318() > y + 1, "jump " + game.client().field_1724);
     }
 
     @Test

@@ -12,7 +12,6 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1538;
 import net.minecraft.class_1642;
 import net.minecraft.class_2561;
-import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -60,11 +59,11 @@ class FireLightningTest extends GameTest {
 
     @Test
     void kickLineHitsOnceLingersAndReachesTrackingClients() {
-        class_3222 friend = game.server().join("Friend");
-        friend.method_5814(-3, 0, 0.5);
+        game.join("Friend", "-3 0 0.5");
         class_1642 zombie = game.summon(class_1642.class, "/summon zombie 0.5 0 4");
-        assertTrue(game.use(2).contains("[payload] bending:kick entityId=" + game.player().method_5628()));
-        assertTrue(game.othersReceived().contains("Friend KickPayload[entityId=" + game.player().method_5628() + "]"));
+        String printed = game.use(2);
+        assertTrue(printed.contains("[payload] bending:kick entityId=" + game.player().method_5628()));
+        assertTrue(printed.contains("[payload to Friend] bending:kick entityId=" + game.player().method_5628()), printed);
         game.run("tick 10");
         float hit = zombie.method_6032();
         assertTrue(hit < 20);
@@ -133,12 +132,10 @@ class FireLightningTest extends GameTest {
 
     @Test
     void shakeReachesOnlyPlayersInRange() {
-        class_3222 near = game.server().join("Near");
-        near.method_5814(4, 0, 0.5);
-        class_3222 far = game.server().join("Far");
-        far.method_5814(40, 0, 0.5);
-        game.use(1);
-        assertTrue(game.othersReceived().stream().anyMatch(p -> p.startsWith("Near ShakePayload")));
-        assertFalse(game.othersReceived().stream().anyMatch(p -> p.startsWith("Far ShakePayload")));
+        game.join("Near", "4 0 0.5");
+        game.join("Far", "40 0 0.5");
+        String printed = game.use(1);
+        assertTrue(printed.contains("[payload to Near] bending:shake"), printed);
+        assertFalse(printed.contains("[payload to Far] bending:shake"), printed);
     }
 }

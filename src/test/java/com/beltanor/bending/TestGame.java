@@ -9,8 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1297;
@@ -26,23 +24,14 @@ final class TestGame implements AutoCloseable {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private final GameSession main;
 
-    private final List<String> othersReceived = new ArrayList<>();
-
     TestGame(Path dir) {
         main = new GameSession(dir, new PrintStream(printed, true, StandardCharsets.UTF_8));
-        main.server().addListener(new MinecraftServer.Listener() {
-            @Override
-            public void payload(class_3222 to, class_8710 payload) {
-                if (to != player()) {
-                    othersReceived.add(to.getName() + " " + payload);
-                }
-            }
-        });
     }
 
-    /** The payloads other players' clients received, as "name payload". */
-    List<String> othersReceived() {
-        return othersReceived;
+    /** Another player joins, by the start's join line, and stands where the tp line puts it. */
+    class_3222 join(String name, String tp) {
+        run("join " + name, "as " + name + " /tp " + tp);
+        return main.player(name);
     }
 
     /** Plays the lines and returns what they printed. */
@@ -107,6 +96,16 @@ final class TestGame implements AutoCloseable {
         for (int pass = 0; pass < 3; pass++) {
             for (SkillNode node : SkillTree.nodes(element)) {
                 send(new UnlockSkillPayload(node.id()));
+            }
+        }
+    }
+
+    /** Another player's element, level and whole tree, by its own lines as the start reads them. */
+    void master(String name, Element element, int level) {
+        run("as " + name + " send bending:select_element " + element.ordinal(), "as " + name + " /bending level " + level);
+        for (int pass = 0; pass < 3; pass++) {
+            for (SkillNode node : SkillTree.nodes(element)) {
+                run("as " + name + " send bending:unlock_skill " + node.id());
             }
         }
     }

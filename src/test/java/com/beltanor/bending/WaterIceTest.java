@@ -1,7 +1,6 @@
 package com.beltanor.bending;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beltanor.bending.entity.IceCylinderEntity;
@@ -76,8 +75,7 @@ class WaterIceTest extends GameTest {
 
     @Test
     void healPrefersTheAllyInTheCrosshair() {
-        class_3222 ally = game.server().join("Ally");
-        ally.method_5814(0.5, 0, 4);
+        class_3222 ally = game.join("Ally", "0.5 0 4");
         ally.setHealth(10);
         game.player().setHealth(12);
         game.use(2);
@@ -105,6 +103,19 @@ class WaterIceTest extends GameTest {
         game.use(4);
         game.run("tick 20");
         assertBreaksOutOnTheFifthSwing(IcePrisonEntity.class, zombie);
+    }
+
+    @Test
+    void aPlayerFrozenByAnotherBreaksOutWithFiveClicksUnhurt() {
+        game.join("Friend", "0.5 0 4.5");
+        game.master("Friend", Element.WATER, 45);
+        game.run("as Friend look 180 0", "as Friend send bending:use_ability 4", "tick 10");
+        assertEquals(1, all(IcePrisonEntity.class).size());
+        for (int swing = 0; swing < 5; swing++) {
+            game.run("click", "tick 7");
+        }
+        assertTrue(all(IcePrisonEntity.class).isEmpty());
+        assertEquals(20f, game.player().method_6032());
     }
 
     @Test

@@ -35,6 +35,6 @@ public class class_1293 {
 
     @Override
     public String toString() {
-        return effect.comp_349().id() + " " + (amplifier + 1) + " (" + duration + " ticks)";
+        return effect.comp_349().id() + " amplifier " + amplifier + " for " + duration + " ticks";
     }
 }

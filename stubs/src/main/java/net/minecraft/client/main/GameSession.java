@@ -6,9 +6,11 @@ import java.io.PrintStream;
 import java.lang.reflect.RecordComponent;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.TreeMap;
 
 import io.netty.buffer.Unpooled;
@@ -18,11 +20,13 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_2338;
+import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_437;
+import net.minecraft.class_744;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.server.MinecraftServer;
@@ -38,6 +42,7 @@ public class GameSession {
     private int mouseX;
     private int mouseY;
     private class_3222 player;
+    private final Set<String> moving = new HashSet<>();
 
     public GameSession(Path runDir, PrintStream out) {
         Main.boot();
@@ -47,12 +52,12 @@ public class GameSession {
         server.addListener(new MinecraftServer.Listener() {
             @Override
             public void payload(class_3222 to, class_8710 payload) {
-                if (player != null && !to.method_5667().equals(player.method_5667())) {
-                    return;
-                }
-                class_8710 last = lastPayloads.put(payload.method_56479().id().toString(), payload);
+                // Another player has no client here: what its client would receive is printed with its name.
+                String other = player == null || to.method_5667().equals(player.method_5667()) ? "" : to.getName();
+                String id = payload.method_56479().id().toString();
+                class_8710 last = lastPayloads.put(other.isEmpty() ? id : other + " " + id, payload);
                 if (!payload.equals(last)) {
-                    out.println("[payload] " + payload.method_56479().id() + changes(last, payload));
+                    out.println("[payload" + (other.isEmpty() ? "" : " to " + other) + "] " + id + changes(last, payload));
                 }
             }
         });
@@ -70,6 +75,11 @@ public class GameSession {
 
     public class_3222 player() {
         return player;
+    }
+
+    /** A player on the server by its name, or null. */
+    public class_3222 player(String name) {
+        return server.method_3760().method_14571().stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
     }
 
     /** The payload's fields that differ from the last one of its type (all of them the first time). */
@@ -123,6 +133,15 @@ public class GameSession {
                     looking.method_36457(Float.parseFloat(words[2]));
                 }
             }
+            case "join" -> server.join(words[1]);
+            case "as" -> {
+                class_3222 other = player(words[1]);
+                if (other == null) {
+                    out.println("No player " + words[1]);
+                } else {
+                    as(other, input.trim().split("\\s+", 3)[2]);
+                }
+            }
             case "key" -> client.pressKey(keyCode(words[1]));
             case "hold", "release" -> hold(words[1], words[0].equals("hold"));
             case "click" -> {
@@ -158,25 +177,41 @@ public class GameSession {
                 out.println(state.method_26215() || !state.method_26227().method_15769() ? "[world] no block to mine there (" + block + ")"
                         : server.breakBlock(player, pos) ? "[world] " + block + " broken" : "[world] the " + block + " did not break");
             }
-            case "send" -> send(words);
+            case "send" -> send(player, words);
             case "respawn" -> {
                 if (player.isDead()) {
                     player = server.respawn(player);
                 }
             }
-            default -> {
-                if (words[0].startsWith("/")) {
-                    String error = server.execute(player, input.trim().substring(1));
-                    if (error != null) {
-                        out.println("[chat] " + error);
-                    }
-                } else {
-                    out.println("Unknown input: " + input);
-                }
-            }
+            default -> command(player, input);
         }
         flush();
         printFrame();
+    }
+
+    /** A chat command, or else an unknown line; the command's error goes to the player's chat. */
+    private void command(class_3222 who, String input) {
+        if (input.trim().startsWith("/")) {
+            String error = server.execute(who, input.trim().substring(1));
+            if (error != null) {
+                who.method_7353(class_2561.method_43470(error), false);
+            }
+        } else {
+            out.println("Unknown input: " + input);
+        }
+    }
+
+    /** A line done by another player, which has no client: a command, a payload sent, or where it looks. */
+    private void as(class_3222 who, String input) {
+        String[] words = input.split("\\s+");
+        switch (words[0]) {
+            case "send" -> send(who, words);
+            case "look" -> {
+                who.method_36456(Float.parseFloat(words[1]));
+                who.method_36457(Float.parseFloat(words[2]));
+            }
+            default -> command(who, input);
+        }
     }
 
     private void mouse(String x, String y) {
@@ -194,8 +229,21 @@ public class GameSession {
         };
     }
 
-    /** Holding or letting go of sneak or attack. */
+    /** Holding or letting go of sneak, attack or a movement key. */
     private void hold(String what, boolean down) {
+        if (List.of("forward", "back", "left", "right", "jump").contains(what)) {
+            // The movement input as the game's keys set it: each axis is +1, -1, or 0 when both or neither are held.
+            if (down) {
+                moving.add(what);
+            } else {
+                moving.remove(what);
+            }
+            class_744 input = client.field_1724.field_3913;
+            input.field_3905 = (moving.contains("forward") ? 1 : 0) - (moving.contains("back") ? 1 : 0);
+            input.field_3907 = (moving.contains("left") ? 1 : 0) - (moving.contains("right") ? 1 : 0);
+            input.field_3904 = moving.contains("jump");
+            return;
+        }
         class_304 binding = what.equals("attack") ? client.field_1690.field_1886 : client.field_1690.field_1832;
         if (down) {
             binding.press();
@@ -212,7 +260,7 @@ public class GameSession {
      * the packet carries them (integers as VarInts, true/false as a byte, decimals as floats, other
      * words as strings) and read by the payload type's registered codec.
      */
-    private void send(String[] words) {
+    private void send(class_3222 from, String[] words) {
         class_9129 buf = new class_9129(Unpooled.buffer());
         for (int i = 2; i < words.length; i++) {
             String word = words[i];
@@ -226,7 +274,7 @@ public class GameSession {
                 buf.method_10814(word);
             }
         }
-        ServerPlayNetworking.receive(player, PayloadTypeRegistry.playC2S().read(words[1], buf));
+        ServerPlayNetworking.receive(from, PayloadTypeRegistry.playC2S().read(words[1], buf));
     }
 
     /** Messages, then the sounds heard since the last flush. */
@@ -236,6 +284,11 @@ public class GameSession {
         }
         for (String message : client.takeMessages()) {
             out.println(message);
+        }
+        for (class_3222 other : server.method_3760().method_14571()) {
+            if (other != player) {
+                other.takeMessages().forEach(message -> out.println(message.replaceFirst("] ", " to " + other.getName() + "] ")));
+            }
         }
         Map<String, Integer> sounds = new TreeMap<>();
         client.method_1483().takePlayed().forEach(sound -> sounds.merge(sound, 1, Integer::sum));
@@ -274,6 +327,9 @@ public class GameSession {
                     entity.method_5628(), entity.method_23317(), entity.method_23318(), entity.method_23321()));
             if (entity instanceof class_1309 living) {
                 line.append(String.format(" health %.1f/%.1f", living.method_6032(), living.method_6063()));
+                if (!living.getStatusEffects().isEmpty()) {
+                    line.append(" effects ").append(living.getStatusEffects());
+                }
             }
             class_1297 owner = owner(entity);
             if (owner != null) {
