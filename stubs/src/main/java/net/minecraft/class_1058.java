@@ -15,16 +15,6 @@ public final class class_1058 {
         this.maxV = maxV;
     }
 
-    /** The sprite's own name, e.g. minecraft:block/stone. */
-    public class_2960 id() {
-        return id;
-    }
-
-    /** The atlas it sits on. */
-    public class_2960 atlas() {
-        return atlas;
-    }
-
     public float method_4594() { // getMinU
         return minU;
     }

@@ -18,10 +18,6 @@ public final class class_1059 {
         this.id = id;
     }
 
-    public class_2960 id() {
-        return id;
-    }
-
     /** The sprite of that name, placed on the next free cell the first time it is asked for. */
     public synchronized class_1058 sprite(class_2960 name) {
         class_1058 sprite = sprites.get(name);
@@ -37,9 +33,5 @@ public final class class_1059 {
             sprites.put(name, sprite);
         }
         return sprite;
-    }
-
-    public synchronized int size() {
-        return sprites.size();
     }
 }

@@ -7,6 +7,4 @@ public interface class_1113 {
     class_3419 category();
 
     float volume();
-
-    float pitch();
 }

@@ -254,10 +254,6 @@ public abstract class class_1297 implements class_9221 {
         return fireTicks > 0;
     }
 
-    public int getFireTicks() {
-        return fireTicks;
-    }
-
     public int method_32312() {
         return frozenTicks;
     }
@@ -335,10 +331,6 @@ public abstract class class_1297 implements class_9221 {
             removalReason = reason;
             world.onEntityRemoved(this);
         }
-    }
-
-    public class_5529 getRemovalReason() {
-        return removalReason;
     }
 
     @SuppressWarnings("unchecked")

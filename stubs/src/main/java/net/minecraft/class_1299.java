@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType (class_1299): factory, size and tracking settings, and the vanilla types the host spawns.
+// Stand-in for Minecraft's EntityType (class_1299): factory, size and tracking range, and the vanilla types the host spawns.
 package net.minecraft;
 
 public final class class_1299<T extends class_1297> {
@@ -16,24 +16,18 @@ public final class class_1299<T extends class_1297> {
             }, class_1311.field_17715).method_17687(0.6f, 1.8f).method_27299(32));
 
     private final class_4049<T> factory;
-    private final class_1311 group;
     private final float width;
     private final float height;
     private final boolean fireImmune;
     private final int trackingRange;
-    private final int trackingTickInterval;
-    private final boolean alwaysUpdateVelocity;
     private final String id;
 
     private class_1299(class_1300<T> builder, String id) {
         this.factory = builder.factory;
-        this.group = builder.group;
         this.width = builder.width;
         this.height = builder.height;
         this.fireImmune = builder.fireImmune;
         this.trackingRange = builder.trackingRange;
-        this.trackingTickInterval = builder.trackingTickInterval;
-        this.alwaysUpdateVelocity = builder.alwaysUpdateVelocity;
         this.id = id;
     }
 
@@ -48,10 +42,6 @@ public final class class_1299<T extends class_1297> {
 
     public String id() {
         return id;
-    }
-
-    public class_1311 group() {
-        return group;
     }
 
     public float width() {
@@ -71,14 +61,6 @@ public final class class_1299<T extends class_1297> {
         return trackingRange * 16;
     }
 
-    public int trackingTickInterval() {
-        return trackingTickInterval;
-    }
-
-    public boolean alwaysUpdateVelocity() {
-        return alwaysUpdateVelocity;
-    }
-
     @Override
     public String toString() {
         return id;
@@ -93,21 +75,17 @@ public final class class_1299<T extends class_1297> {
     // Stand-in for EntityType.Builder, with Fabric's alwaysUpdateVelocity.
     public static final class class_1300<T extends class_1297> {
         private final class_4049<T> factory;
-        private final class_1311 group;
         private float width = 0.6f;
         private float height = 1.8f;
         private boolean fireImmune;
         private int trackingRange = 5;
-        private int trackingTickInterval = 3;
-        private boolean alwaysUpdateVelocity = true;
 
-        private class_1300(class_4049<T> factory, class_1311 group) {
+        private class_1300(class_4049<T> factory) {
             this.factory = factory;
-            this.group = group;
         }
 
         public static <T extends class_1297> class_1300<T> method_5903(class_4049<T> factory, class_1311 group) {
-            return new class_1300<>(factory, group);
+            return new class_1300<>(factory);
         }
 
         public class_1300<T> method_17687(float width, float height) {
@@ -127,12 +105,10 @@ public final class class_1299<T extends class_1297> {
         }
 
         public class_1300<T> method_27300(int interval) {
-            trackingTickInterval = interval;
             return this;
         }
 
         public class_1300<T> alwaysUpdateVelocity(boolean always) {
-            alwaysUpdateVelocity = always;
             return this;
         }
 

@@ -318,8 +318,4 @@ public abstract class class_1309 extends class_1297 {
             field_6017 -= (float) dy;
         }
     }
-
-    public float getMovementSpeed() {
-        return (float) method_5996(class_5134.field_23719).getValue();
-    }
 }

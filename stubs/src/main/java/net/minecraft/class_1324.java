@@ -5,12 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class class_1324 {
-    private final class_1320 attribute;
-    private double base;
+    private final double base;
     private final Map<class_2960, class_1322> modifiers = new LinkedHashMap<>();
 
     public class_1324(class_1320 attribute) {
-        this.attribute = attribute;
         this.base = attribute.defaultValue();
     }
 
@@ -30,10 +28,6 @@ public class class_1324 {
 
     public boolean method_6200(class_2960 id) {
         return modifiers.remove(id) != null;
-    }
-
-    public void setBaseValue(double base) {
-        this.base = base;
     }
 
     /** Base, plus added values, times (1 + sum of base multipliers), times each (1 + total multiplier). */
@@ -56,9 +50,5 @@ public class class_1324 {
             }
         }
         return result;
-    }
-
-    public class_1320 attribute() {
-        return attribute;
     }
 }

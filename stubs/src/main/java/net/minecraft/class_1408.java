@@ -2,13 +2,6 @@
 package net.minecraft;
 
 public class class_1408 {
-    private int stops;
-
     public void method_6340() {
-        stops++;
-    }
-
-    public int stops() {
-        return stops;
     }
 }

@@ -22,8 +22,6 @@ public abstract class class_1657 extends class_1309 {
         return abilities.creativeMode;
     }
 
-    public abstract void method_7353(class_2561 message, boolean overlay);
-
     public void method_7355() {
     }
 

@@ -8,10 +8,6 @@ public abstract class class_1665 extends class_1676 {
         super(type, world);
     }
 
-    public boolean inGround() {
-        return inGround;
-    }
-
     @Override
     public void method_5773() {
         super.method_5773();

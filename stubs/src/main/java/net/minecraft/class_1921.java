@@ -9,38 +9,24 @@ public final class class_1921 {
     private static final Map<String, class_1921> LAYERS = new ConcurrentHashMap<>();
     private final String name;
     private final class_2960 texture;
-    private final boolean translucent;
 
-    private class_1921(String name, class_2960 texture, boolean translucent) {
+    private class_1921(String name, class_2960 texture) {
         this.name = name;
         this.texture = texture;
-        this.translucent = translucent;
     }
 
-    private static class_1921 of(String name, class_2960 texture, boolean translucent) {
-        return LAYERS.computeIfAbsent(name + "|" + texture, k -> new class_1921(name, texture, translucent));
+    private static class_1921 of(String name, class_2960 texture) {
+        return LAYERS.computeIfAbsent(name + "|" + texture, k -> new class_1921(name, texture));
     }
 
     /** getEntityCutoutNoCull: entity geometry, fully opaque or cut out, both faces drawn. */
     public static class_1921 method_23578(class_2960 texture) {
-        return of("entity_cutout_no_cull", texture, false);
+        return of("entity_cutout_no_cull", texture);
     }
 
     /** getEntityTranslucent: entity geometry blended by its vertex alpha. */
     public static class_1921 method_23580(class_2960 texture) {
-        return of("entity_translucent", texture, true);
-    }
-
-    public String name() {
-        return name;
-    }
-
-    public class_2960 texture() {
-        return texture;
-    }
-
-    public boolean translucent() {
-        return translucent;
+        return of("entity_translucent", texture);
     }
 
     @Override

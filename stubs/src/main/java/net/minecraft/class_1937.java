@@ -9,8 +9,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
-import net.minecraft.server.MinecraftServer;
-
 public abstract class class_1937 implements class_1922 {
     /** The ground the world is made of where nothing was set. */
     public interface Generator {
@@ -44,8 +42,6 @@ public abstract class class_1937 implements class_1922 {
     public class_5455 method_30349() {
         return registries;
     }
-
-    public abstract MinecraftServer method_8503();
 
     public long method_8510() {
         return time;
@@ -193,8 +189,6 @@ public abstract class class_1937 implements class_1922 {
         }
         return out;
     }
-
-    public abstract List<? extends class_1657> method_18456();
 
     /** Ages and ticks every entity, as the game's entity loop does. */
     public void tickEntities() {

@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public class class_2168 implements class_2172 {
+public class class_2168 {
     private final class_3222 player;
     private final int level;
 
@@ -14,7 +14,6 @@ public class class_2168 implements class_2172 {
         this.level = level;
     }
 
-    @Override
     public boolean method_9259(int required) {
         return level >= required;
     }

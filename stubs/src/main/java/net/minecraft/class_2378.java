@@ -25,10 +25,6 @@ public class class_2378<T> {
         return new class_6880.class_6883<>(value, key);
     }
 
-    public T get(class_2960 id) {
-        return byId.get(id);
-    }
-
     public class_2960 getId(T value) {
         return ids.get(value);
     }

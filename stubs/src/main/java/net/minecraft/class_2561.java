@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Text (class_2561): chat and screen text; its string form is translated through the en_us language files.
 package net.minecraft;
 
-import java.util.List;
 import java.util.function.BiConsumer;
 
 public interface class_2561 extends class_5348 {
@@ -23,11 +22,6 @@ public interface class_2561 extends class_5348 {
 
     /** copy: same content, style and siblings, as a new mutable text. */
     class_5250 method_27661();
-
-    /** This text's own style (no parent applied). */
-    class_2583 style();
-
-    List<class_2561> siblings();
 
     /** Hands each run of text, in order, with the style it shows in (parent style filled in). */
     void visit(class_2583 parent, BiConsumer<String, class_2583> out);

@@ -33,11 +33,6 @@ public final class class_2583 {
         return new class_2583(color != null ? color : parent.color, bold != null ? bold : parent.bold);
     }
 
-    /** RGB colour, or null when none is set. */
-    public Integer color() {
-        return color;
-    }
-
     /** The colour's Formatting name ("red"), else "#rrggbb", else null. */
     public String colorName() {
         if (color == null) return null;

@@ -29,7 +29,7 @@ public class class_310 implements MinecraftServer.Listener {
     private final class_340 debugHud = new class_340();
     private final class_4184 camera = new class_4184();
     private final class_702 particleManager = new class_702();
-    private final class_761 worldRenderer = new class_761(blockRenderManager);
+    private final class_761 worldRenderer = new class_761();
     private final List<String> messages = new ArrayList<>();
     private final Map<Integer, class_1297> copies = new HashMap<>();
     private MinecraftServer server;

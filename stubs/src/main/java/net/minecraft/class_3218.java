@@ -14,7 +14,6 @@ public class class_3218 extends class_1937 {
         this.server = server;
     }
 
-    @Override
     public MinecraftServer method_8503() {
         return server;
     }
@@ -23,7 +22,6 @@ public class class_3218 extends class_1937 {
         return getEntityByUuid(uuid);
     }
 
-    @Override
     public List<class_3222> method_18456() {
         return entitiesOf(class_3222.class);
     }

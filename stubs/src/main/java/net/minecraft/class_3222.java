@@ -34,7 +34,6 @@ public class class_3222 extends class_1657 {
         return permissionLevel;
     }
 
-    @Override
     public void method_7353(class_2561 message, boolean overlay) {
         inbox.add((overlay ? "[action bar] " : "[chat] ") + message.getString());
     }

@@ -18,30 +18,9 @@ public abstract class class_339 implements class_364, class_4068 {
         this.message = message;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     /** setMessage. */
     public void method_25355(class_2561 message) {
         this.message = message;
-    }
-
-    /** getMessage. */
-    public class_2561 method_25369() {
-        return message;
     }
 
     /** isMouseOver: only while shown and enabled. */

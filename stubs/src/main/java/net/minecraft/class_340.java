@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DebugHud (class_340): only whether the F3 overlay is showing, which the host can switch.
+// Stand-in for Minecraft's DebugHud (class_340): only whether the F3 overlay is showing; the host never shows it.
 package net.minecraft;
 
 public class class_340 {
@@ -10,9 +10,5 @@ public class class_340 {
     /** shouldShowDebugHud. */
     public boolean method_53536() {
         return shown;
-    }
-
-    public void setShown(boolean shown) {
-        this.shown = shown;
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_3959 {
     private final class_243 start;
     private final class_243 end;
-    private final class_3960 shape;
     private final class_242 fluid;
 
     public class_3959(class_243 start, class_243 end, class_3960 shape, class_242 fluid, class_1297 entity) {
@@ -14,7 +13,6 @@ public class class_3959 {
     public class_3959(class_243 start, class_243 end, class_3960 shape, class_242 fluid, class_3726 context) {
         this.start = start;
         this.end = end;
-        this.shape = shape;
         this.fluid = fluid;
     }
 
@@ -24,10 +22,6 @@ public class class_3959 {
 
     public class_243 end() {
         return end;
-    }
-
-    public class_3960 shape() {
-        return shape;
     }
 
     /** Whether this fluid state stops the ray. */
@@ -41,8 +35,7 @@ public class class_3959 {
 
     // Stand-in for RaycastContext.ShapeType.
     public enum class_3960 {
-        field_17558, // collider
-        field_17559  // outline
+        field_17558 // collider
     }
 
     // Stand-in for RaycastContext.FluidHandling.

@@ -4,7 +4,4 @@ package net.minecraft;
 public interface class_4002 {
     /** getSprite(age, maxAge): the frame for that point of a particle's life. */
     class_1058 method_18138(int age, int maxAge);
-
-    /** getSprite(random): any one frame. */
-    class_1058 method_18139(class_5819 random);
 }

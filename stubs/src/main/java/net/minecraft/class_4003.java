@@ -8,18 +8,9 @@ public abstract class class_4003 extends class_3940 {
         super(world, x, y, z);
     }
 
-    protected class_4003(class_638 world, double x, double y, double z, double vx, double vy, double vz) {
-        super(world, x, y, z, vx, vy, vz);
-    }
-
     /** setSprite */
     protected void method_18140(class_1058 sprite) {
         this.field_17886 = sprite;
-    }
-
-    /** setSprite(SpriteProvider): any one of its frames. */
-    public void method_18141(class_4002 provider) {
-        method_18140(provider.method_18139(field_3840));
     }
 
     /** setSpriteForAge: the provider's frame for this point of its life; left alone once dead. */
@@ -27,11 +18,6 @@ public abstract class class_4003 extends class_3940 {
         if (!field_3843) {
             method_18140(provider.method_18138(field_3866, field_3847));
         }
-    }
-
-    /** The sprite it is drawn with now, or null before one is set. */
-    public class_1058 sprite() {
-        return field_17886;
     }
 
     @Override

@@ -21,11 +21,6 @@ public abstract class class_437 implements class_364, class_4068 {
         this.field_22785 = title;
     }
 
-    /** The child widgets, in the order added. */
-    public List<class_364> children() {
-        return List.copyOf(children);
-    }
-
     /** init(client, width, height): takes the client's font and the size, drops the old widgets and builds anew. */
     public void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;

@@ -51,10 +51,6 @@ public class class_4587 {
         return stack.peek();
     }
 
-    public int depth() {
-        return stack.size();
-    }
-
     // Stand-in for MatrixStack.Entry.
     public static final class class_4665 {
         private final Matrix4f position;

@@ -1,11 +1,6 @@
 // Stand-in for Minecraft's VertexConsumer (class_4588): takes vertices one attribute at a time; Recording keeps what a renderer emitted.
 package net.minecraft;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
-import java.util.List;
-
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -54,13 +49,12 @@ public interface class_4588 {
         return method_22914(n.x, n.y, n.z);
     }
 
-    /** One vertex as written: position, colour (0..255), texture, overlay, light and normal. */
+    /** One vertex as written: position, colour (0..255), texture and light. */
     final class Vertex {
         public float x, y, z;
         public int red = 255, green = 255, blue = 255, alpha = 255;
         public float u, v;
-        public int overlay, light;
-        public float normalX, normalY, normalZ;
+        public int light;
 
         /** Colour packed as ARGB. */
         public int argb() {
@@ -73,14 +67,10 @@ public interface class_4588 {
         }
     }
 
-    /** Counts every vertex written to it and keeps the last {@link #KEEP}, with the bounds of all positions. */
+    /** Counts every vertex written to it. */
     final class Recording implements class_4588 {
-        public static final int KEEP = 64;
-        private final Deque<Vertex> last = new ArrayDeque<>();
         private Vertex current;
         private int count;
-        private float minX = Float.POSITIVE_INFINITY, minY = Float.POSITIVE_INFINITY, minZ = Float.POSITIVE_INFINITY;
-        private float maxX = Float.NEGATIVE_INFINITY, maxY = Float.NEGATIVE_INFINITY, maxZ = Float.NEGATIVE_INFINITY;
 
         @Override
         public class_4588 method_22912(float x, float y, float z) {
@@ -89,16 +79,6 @@ public interface class_4588 {
             current.y = y;
             current.z = z;
             count++;
-            minX = Math.min(minX, x);
-            minY = Math.min(minY, y);
-            minZ = Math.min(minZ, z);
-            maxX = Math.max(maxX, x);
-            maxY = Math.max(maxY, y);
-            maxZ = Math.max(maxZ, z);
-            last.addLast(current);
-            if (last.size() > KEEP) {
-                last.removeFirst();
-            }
             return this;
         }
 
@@ -128,7 +108,7 @@ public interface class_4588 {
 
         @Override
         public class_4588 method_22922(int overlay) {
-            current().overlay = overlay;
+            current();
             return this;
         }
 
@@ -140,34 +120,13 @@ public interface class_4588 {
 
         @Override
         public class_4588 method_22914(float x, float y, float z) {
-            Vertex v = current();
-            v.normalX = x;
-            v.normalY = y;
-            v.normalZ = z;
+            current();
             return this;
         }
 
-        /** Vertices written since this consumer was made or cleared. */
+        /** Vertices written since this consumer was made. */
         public int vertexCount() {
             return count;
-        }
-
-        /** The last vertices written, oldest first, at most {@link #KEEP}. */
-        public List<Vertex> lastVertices() {
-            return new ArrayList<>(last);
-        }
-
-        /** {minX, minY, minZ, maxX, maxY, maxZ} over every vertex written, or null if none. */
-        public float[] bounds() {
-            return count == 0 ? null : new float[] {minX, minY, minZ, maxX, maxY, maxZ};
-        }
-
-        public void clear() {
-            last.clear();
-            current = null;
-            count = 0;
-            minX = minY = minZ = Float.POSITIVE_INFINITY;
-            maxX = maxY = maxZ = Float.NEGATIVE_INFINITY;
         }
     }
 }

@@ -16,16 +16,6 @@ public interface class_4597 {
             return buffers.computeIfAbsent(layer, l -> new class_4588.Recording());
         }
 
-        /** The recording buffer of a layer, or null if nothing asked for it. */
-        public class_4588.Recording buffer(class_1921 layer) {
-            return buffers.get(layer);
-        }
-
-        /** Every layer asked for, in first-use order, with its buffer. */
-        public Map<class_1921, class_4588.Recording> buffers() {
-            return java.util.Collections.unmodifiableMap(buffers);
-        }
-
         /** Vertices written to every layer. */
         public int vertexCount() {
             int total = 0;
@@ -33,17 +23,6 @@ public interface class_4597 {
                 total += buffer.vertexCount();
             }
             return total;
-        }
-
-        /** Vertices written to one layer (0 if nothing asked for it). */
-        public int vertexCount(class_1921 layer) {
-            class_4588.Recording buffer = buffers.get(layer);
-            return buffer == null ? 0 : buffer.vertexCount();
-        }
-
-        /** Forgets every layer, e.g. between frames. */
-        public void clear() {
-            buffers.clear();
         }
     }
 }

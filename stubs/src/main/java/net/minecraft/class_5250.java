@@ -78,25 +78,6 @@ public class class_5250 implements class_2561 {
         return copy;
     }
 
-    /** The translation key, or null for literal text. */
-    public String key() {
-        return key;
-    }
-
-    public Object[] args() {
-        return args.clone();
-    }
-
-    @Override
-    public class_2583 style() {
-        return style;
-    }
-
-    @Override
-    public List<class_2561> siblings() {
-        return Collections.unmodifiableList(siblings);
-    }
-
     @Override
     public void visit(class_2583 parent, BiConsumer<String, class_2583> out) {
         class_2583 own = style.under(parent);

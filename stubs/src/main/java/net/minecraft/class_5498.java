@@ -2,9 +2,7 @@
 package net.minecraft;
 
 public enum class_5498 {
-    field_26664, // first person
-    field_26665, // third person back
-    field_26666; // third person front
+    field_26664; // first person
 
     public boolean method_31034() {
         return this == field_26664;

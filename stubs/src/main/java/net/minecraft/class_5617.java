@@ -5,20 +5,7 @@ package net.minecraft;
 public interface class_5617<T extends class_1297> {
     class_897<T> create(class_5618 ctx);
 
-    // Stand-in for EntityRendererFactory.Context: what renderers share (here the block render manager).
+    // Stand-in for EntityRendererFactory.Context: what renderers are made with (nothing they read here).
     class class_5618 {
-        private final class_776 blockRenderManager;
-
-        public class_5618() {
-            this(new class_776());
-        }
-
-        public class_5618(class_776 blockRenderManager) {
-            this.blockRenderManager = blockRenderManager;
-        }
-
-        public class_776 method_43337() { // getBlockRenderManager
-            return blockRenderManager;
-        }
     }
 }

@@ -1,26 +1,12 @@
 // Stand-in for Minecraft's ClientWorld (class_638): the client's copy of the world; sounds go to the sound manager, particles to the client's particle list.
 package net.minecraft;
 
-import java.util.List;
-
-import net.minecraft.server.MinecraftServer;
-
 public class class_638 extends class_1937 {
     private final class_310 client;
 
     public class_638(class_310 client, class_5321<class_1937> key, Generator generator, class_5455 registries) {
         super(true, key, generator, registries);
         this.client = client;
-    }
-
-    @Override
-    public MinecraftServer method_8503() {
-        return null;
-    }
-
-    @Override
-    public List<class_1657> method_18456() {
-        return entitiesOf(class_1657.class);
     }
 
     @Override

@@ -127,24 +127,6 @@ public abstract class class_703 {
     /** buildGeometry: writes this frame's vertices, relative to the camera. */
     public abstract void method_3074(class_4588 consumer, class_4184 camera, float tickDelta);
 
-    /** Where it is now. */
-    public class_243 pos() {
-        return new class_243(field_3874, field_3854, field_3871);
-    }
-
-    /** Its velocity now. */
-    public class_243 velocity() {
-        return new class_243(field_3852, field_3869, field_3850);
-    }
-
-    public int age() {
-        return field_3866;
-    }
-
-    public int maxAge() {
-        return field_3847;
-    }
-
     /** Colour and alpha now, packed ARGB. */
     public int argb() {
         return channel(field_3841) << 24 | channel(field_3861) << 16 | channel(field_3842) << 8 | channel(field_3859);
@@ -152,11 +134,6 @@ public abstract class class_703 {
 
     private static int channel(float value) {
         return Math.round(Math.max(0, Math.min(1, value)) * 255);
-    }
-
-    /** The light it would be drawn with. */
-    public int brightness(float tickDelta) {
-        return method_3068(tickDelta);
     }
 
     @Override

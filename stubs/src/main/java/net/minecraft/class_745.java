@@ -5,8 +5,4 @@ public class class_745 extends class_1657 {
     public class_745(class_638 world, String name) {
         super(world, name);
     }
-
-    @Override
-    public void method_7353(class_2561 message, boolean overlay) {
-    }
 }

@@ -15,7 +15,6 @@ public class class_746 extends class_1657 {
         return true;
     }
 
-    @Override
     public void method_7353(class_2561 message, boolean overlay) {
         client.showMessage(message, overlay);
     }

@@ -12,11 +12,7 @@ public class class_761 {
     private static final int FULL_BRIGHT = 0xF000F0;
     private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
     private final Map<Integer, class_572<class_1309>> models = new HashMap<>();
-    private final class_5617.class_5618 context;
-
-    public class_761(class_776 blockRenderManager) {
-        this.context = new class_5617.class_5618(blockRenderManager);
-    }
+    private final class_5617.class_5618 context = new class_5617.class_5618();
 
     /** Lines telling what the frame drew: each entity's vertices, then the particles alive by type. */
     public List<String> render(class_638 world, class_4184 camera, class_702 particles, float tickDelta) {

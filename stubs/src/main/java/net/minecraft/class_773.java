@@ -14,8 +14,4 @@ public class class_773 {
         }
         return atlas.sprite(block);
     }
-
-    public class_1059 atlas() {
-        return atlas;
-    }
 }

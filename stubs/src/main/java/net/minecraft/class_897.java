@@ -4,12 +4,10 @@ package net.minecraft;
 public abstract class class_897<T extends class_1297> {
     /** Entities farther than this many times their box size are not drawn (the game's default entity distance). */
     private static final double RENDER_DISTANCE_PER_SIZE = 64.0;
-    protected final class_5617.class_5618 context;
     /** shadowRadius: the round shadow under the entity, drawn by the game around this renderer. */
     protected float field_4673;
 
     protected class_897(class_5617.class_5618 ctx) {
-        this.context = ctx;
     }
 
     /**
@@ -39,8 +37,4 @@ public abstract class class_897<T extends class_1297> {
 
     /** getTexture: the texture the entity is drawn with. */
     public abstract class_2960 method_3931(T entity);
-
-    public float shadowRadius() {
-        return field_4673;
-    }
 }

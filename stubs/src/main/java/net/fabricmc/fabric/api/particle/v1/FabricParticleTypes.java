@@ -14,11 +14,11 @@ public final class FabricParticleTypes {
     }
 
     public static class_2400 simple(boolean alwaysSpawn) {
-        return new class_2400(alwaysSpawn);
+        return new class_2400();
     }
 
     public static <T extends class_2394> class_2396<T> complex(boolean alwaysSpawn, MapCodec<T> codec,
             class_9139<? super class_9129, T> packetCodec) {
-        return new class_2396<>(alwaysSpawn, codec, packetCodec);
+        return new class_2396<>();
     }
 }

@@ -23,7 +23,6 @@ import net.minecraft.class_2394;
 import net.minecraft.class_2396;
 import net.minecraft.class_2960;
 import net.minecraft.class_4002;
-import net.minecraft.class_5819;
 import net.minecraft.class_638;
 import net.minecraft.class_703;
 import net.minecraft.class_707;
@@ -45,12 +44,6 @@ public final class ParticleFactoryRegistry {
 
     public static ParticleFactoryRegistry getInstance() {
         return INSTANCE;
-    }
-
-    /** A factory that needs no sprites. */
-    public synchronized <T extends class_2394> void register(class_2396<T> type, class_707<T> factory) {
-        pending.remove(type);
-        factories.put(type, factory);
     }
 
     /** A factory made from the type's sprites, e.g. a particle's Factory::new. */
@@ -136,11 +129,6 @@ public final class ParticleFactoryRegistry {
         public class_1058 method_18138(int age, int maxAge) {
             int last = frames.size() - 1;
             return frames.get(maxAge <= 0 ? last : Math.max(0, Math.min(last, age * last / maxAge)));
-        }
-
-        @Override
-        public class_1058 method_18139(class_5819 random) {
-            return frames.get(random.method_43048(frames.size()));
         }
     }
 
