@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's VertexConsumer (class_4588): takes vertices one attribute at a time; Recording keeps what a renderer emitted.
+// Stand-in for Minecraft's VertexConsumer (class_4588): takes vertices one attribute at a time; Recording counts what a renderer emitted.
 package net.minecraft;
 
 import org.joml.Matrix3f;
@@ -49,79 +49,46 @@ public interface class_4588 {
         return method_22914(n.x, n.y, n.z);
     }
 
-    /** One vertex as written: position, colour (0..255), texture and light. */
-    final class Vertex {
-        public float x, y, z;
-        public int red = 255, green = 255, blue = 255, alpha = 255;
-        public float u, v;
-        public int light;
-
-        /** Colour packed as ARGB. */
-        public int argb() {
-            return alpha << 24 | red << 16 | green << 8 | blue;
-        }
-
-        @Override
-        public String toString() {
-            return String.format("(%.3f, %.3f, %.3f) argb=%08X uv=(%.4f, %.4f) light=%X", x, y, z, argb(), u, v, light);
-        }
-    }
-
-    /** Counts every vertex written to it. */
+    /** Counts every vertex written to it; an attribute written before any vertex position is refused. */
     final class Recording implements class_4588 {
-        private Vertex current;
         private int count;
 
         @Override
         public class_4588 method_22912(float x, float y, float z) {
-            current = new Vertex();
-            current.x = x;
-            current.y = y;
-            current.z = z;
             count++;
             return this;
         }
 
-        private Vertex current() {
-            if (current == null) {
+        private class_4588 attribute() {
+            if (count == 0) {
                 throw new IllegalStateException("Vertex attribute written before any vertex position");
             }
-            return current;
+            return this;
         }
 
         @Override
         public class_4588 method_1336(int red, int green, int blue, int alpha) {
-            Vertex v = current();
-            v.red = red;
-            v.green = green;
-            v.blue = blue;
-            v.alpha = alpha;
-            return this;
+            return attribute();
         }
 
         @Override
         public class_4588 method_22913(float u, float v) {
-            current().u = u;
-            current().v = v;
-            return this;
+            return attribute();
         }
 
         @Override
         public class_4588 method_22922(int overlay) {
-            current();
-            return this;
+            return attribute();
         }
 
         @Override
         public class_4588 method_60803(int light) {
-            current().light = light;
-            return this;
+            return attribute();
         }
 
         @Override
         public class_4588 method_22914(float x, float y, float z) {
-            current();
-            return this;
+            return attribute();
         }
 
         /** Vertices written since this consumer was made. */
