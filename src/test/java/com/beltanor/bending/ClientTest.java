@@ -84,8 +84,13 @@ class ClientTest extends GameTest {
     @Test
     void surfFlightAndScooterMoveTheClientPlayer() {
         game.master(Element.EARTH, 45);
+        // A gap two blocks long and three deep ahead: the board hovers on across it, where one probe misses.
+        for (int y = -3; y <= -1; y++) {
+            game.run("/setblock 0 " + y + " 6 air", "/setblock 0 " + y + " 7 air");
+        }
         game.run("key Z", "tick 10");
         assertTrue(game.client().field_1724.method_23321() > 5, "surf " + game.client().field_1724);
+        assertTrue(game.client().field_1724.method_23318() > 0.3, "surf over the gap " + game.client().field_1724);
         assertEquals(game.client().field_1724.method_23321(), game.player().method_23321(), 1e-9);
         game.run("tick 60", "/bending reset", "send bending:select_element 4", "/bending level 45");
         game.master(Element.AIR, 45);

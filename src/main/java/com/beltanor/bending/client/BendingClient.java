@@ -205,9 +205,9 @@ public class BendingClient implements ClientModInitializer {
         class_243 ahead = pos.method_1019(forward.method_1021(0.9));
         // The ahead probe starts higher (1.6) so it catches steps up to about that height. Taking
         // the larger of the two heights means the board always rises for the higher of here and
-        // ahead.
+        // ahead; a probe that misses gives way to the other, so only two misses mean no ground.
         double ahead2 = surfGround(client, ahead.method_1031(0, 1.6, 0), ahead.method_1031(0, -2.5, 0), fluids);
-        double ground = Math.max(floor, ahead2);
+        double ground = Double.isNaN(floor) ? ahead2 : Double.isNaN(ahead2) ? floor : Math.max(floor, ahead2);
         double vy;
         if (client.field_1724.field_5976) {
             vy = 0.55; // bumped into something: climb
