@@ -185,7 +185,7 @@ public final class BendingHud {
             if (cdLeft >= 1200) { // 60s+
                 txt = String.format(Locale.ROOT, "%d:%02d", secs / 60, secs % 60);
             } else if (cdLeft >= 200) { // 10-59s
-                txt = String.valueOf(Math.round(cdLeft / 20f));
+                txt = String.valueOf(secs);
             } else {
                 txt = String.format(Locale.ROOT, "%.1f", cdLeft / 20f);
             }

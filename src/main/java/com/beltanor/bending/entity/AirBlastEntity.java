@@ -175,9 +175,9 @@ public class AirBlastEntity extends class_1297 implements Deflectable {
 
     private boolean canPush(class_1297 entity) {
         // Living targets are accepted even when not collidable; anything else must be alive,
-        // non-spectator and collidable. The owner is always excluded.
+        // non-spectator and collidable. The owner and spectators are always excluded.
         return (entity.method_5805() && !entity.method_7325() && entity.method_5628() != ownerId && entity.method_5810())
-                || (entity instanceof class_1309 le && le.method_5805() && entity.method_5628() != ownerId);
+                || (entity instanceof class_1309 le && le.method_5805() && !le.method_7325() && entity.method_5628() != ownerId);
     }
 
     private class_1297 getOwner() {

@@ -507,7 +507,7 @@ public class EarthSpikeEntity extends class_1297 implements Deflectable {
         }
         // The owner gains XP only if at least one entity was splashed. A direct hit also grants XP
         // in hitEntity, so it can reward twice.
-        if (!nearby.isEmpty()) rewardOwner();
+        if (nearby.stream().anyMatch(entity -> entity != exclude)) rewardOwner();
     }
 
     private void rewardOwner() {

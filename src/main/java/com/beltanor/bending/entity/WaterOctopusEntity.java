@@ -27,8 +27,9 @@ public class WaterOctopusEntity extends class_1297 {
 	private static final class_2940<Integer> STRIKE_ARM = class_2945.method_12791(
 			WaterOctopusEntity.class, class_2943.field_13327);
 	/**
-	 * Tick the last strike began, in this entity's own age. The default of -100 keeps
-	 * strikeProgress at -1 from birth.
+	 * Tick the last strike began, in world time, which clients share; an entity's age starts at 0
+	 * on a client that begins tracking it late. The default of -100 keeps strikeProgress at -1
+	 * from birth.
 	 */
 	private static final class_2940<Integer> STRIKE_START = class_2945.method_12791(
 			WaterOctopusEntity.class, class_2943.field_13327);
@@ -72,7 +73,7 @@ public class WaterOctopusEntity extends class_1297 {
 	public void strike(class_1297 target, int arm) {
 		this.field_6011.method_12778(STRIKE_TARGET, target.method_5628());
 		this.field_6011.method_12778(STRIKE_ARM, arm);
-		this.field_6011.method_12778(STRIKE_START, this.field_6012);
+		this.field_6011.method_12778(STRIKE_START, (int) this.method_37908().method_8510());
 	}
 
 	public class_1297 getStrikeTarget() {
@@ -85,15 +86,15 @@ public class WaterOctopusEntity extends class_1297 {
 
 	/** Strike progress in {@code [0, 1]}, or {@code -1} when no strike is active. */
 	public float strikeProgress(float tickDelta) {
-		// Example: started at age 40, now age 44 with tickDelta 0.5 gives 4.5 / 9 = 0.5.
-		float t = (this.field_6012 + tickDelta - this.field_6011.method_12789(STRIKE_START)) / STRIKE_TICKS;
+		// Example: started at tick 40, now tick 44 with tickDelta 0.5 gives 4.5 / 9 = 0.5.
+		float t = ((int) this.method_37908().method_8510() + tickDelta - this.field_6011.method_12789(STRIKE_START)) / STRIKE_TICKS;
 		return t < 0f || t > 1f ? -1f : t;
 	}
 
 	/** Ticks since the last strike began (large when none recent). */
 	public int ticksSinceStrike() {
-		// With no strike yet this reads age + 100, so it is large from the first tick.
-		return this.field_6012 - this.field_6011.method_12789(STRIKE_START);
+		// With no strike yet this reads the world time + 100, so it is large from the first tick.
+		return (int) this.method_37908().method_8510() - this.field_6011.method_12789(STRIKE_START);
 	}
 
 	/** Grow on birth, shrink as the cast winds down so the vanish animates. */
