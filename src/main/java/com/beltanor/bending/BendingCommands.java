@@ -29,7 +29,7 @@ public final class BendingCommands {
 					)
 				)
 				.then(class_2170.method_9247("level")
-					.then(class_2170.method_9244("level", IntegerArgumentType.integer(1, 45))
+					.then(class_2170.method_9244("level", IntegerArgumentType.integer(1, Leveling.MAX_LEVEL))
 						.executes(context -> {
 							class_3222 player = context.getSource().method_9207();
 							int target = IntegerArgumentType.getInteger(context, "level");

@@ -23,7 +23,7 @@ public record BendingData(
 ) {
 
 	public static final BendingData DEFAULT = new BendingData(
-		Element.NONE, 100,
+		Element.NONE, Stats.BASE_ENERGY,
 		1, 0, 0, Set.of()
 	);
 
@@ -87,12 +87,12 @@ public record BendingData(
 		// Negative amounts count as zero, so XP never drops.
 		int newXp = xp + Math.max(0, amount);
 		int newPoints = points;
-		while (newLevel < 45 && newXp >= Leveling.xpToNext(newLevel)) {
+		while (newLevel < Leveling.MAX_LEVEL && newXp >= Leveling.xpToNext(newLevel)) {
 			newXp -= Leveling.xpToNext(newLevel);
 			newLevel++;
 			newPoints++;
 		}
-		if (newLevel >= 45) {
+		if (newLevel >= Leveling.MAX_LEVEL) {
 			// At the level cap leftover XP is thrown away, so xp stays at 0 at level 45.
 			newXp = 0;
 		}

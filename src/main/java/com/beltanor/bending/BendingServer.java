@@ -12,6 +12,7 @@ import com.beltanor.bending.ability.LightningAbilities;
 import com.beltanor.bending.ability.WaterAbilities;
 import com.beltanor.bending.ability.WaterOrbs;
 import com.beltanor.bending.network.SyncBendingPayload;
+import com.beltanor.bending.skill.Leveling;
 import com.beltanor.bending.skill.SkillNode;
 import com.beltanor.bending.skill.SkillTree;
 import com.beltanor.bending.skill.Stats;
@@ -119,7 +120,7 @@ public final class BendingServer {
             return;
         }
         // The slot is used directly as an index, so a value outside 0 to 6 would throw.
-        int[] cooldowns = COOLDOWNS.computeIfAbsent(player.method_5667(), uuid -> new int[7]);
+        int[] cooldowns = COOLDOWNS.computeIfAbsent(player.method_5667(), uuid -> new int[Ability.TOTAL_SLOTS]);
         Stats stats = data.stats();
         if (cooldowns[slot] > 0 || data.energy() < ability.energyCost()) {
             sync(player);
@@ -133,7 +134,7 @@ public final class BendingServer {
         // Each successful cast costs the ability's energy and gives 3 XP. The data is read again,
         // so XP the ability itself awarded is kept.
         data = BendingAttachments.get(player);
-        data = data.withEnergy(data.energy() - ability.energyCost()).addXp(3);
+        data = data.withEnergy(data.energy() - ability.energyCost()).addXp(Leveling.XP_PER_ABILITY_USE);
         BendingAttachments.set(player, data);
         cooldowns[slot] = stats.cooldownTicks(ability);
         sync(player);
@@ -273,8 +274,8 @@ public final class BendingServer {
     public static void sync(class_3222 player) {
         BendingData data = BendingAttachments.get(player);
         int[] cooldowns = COOLDOWNS.get(player.method_5667());
-        List<Integer> remaining = new ArrayList<>(7);
-        for (int i = 0; i < 7; i++) {
+        List<Integer> remaining = new ArrayList<>(Ability.TOTAL_SLOTS);
+        for (int i = 0; i < Ability.TOTAL_SLOTS; i++) {
             remaining.add(cooldowns != null ? cooldowns[i] : 0);
         }
         LAST_SYNC.put(player.method_5667(), data);

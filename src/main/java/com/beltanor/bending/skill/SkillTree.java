@@ -1,5 +1,6 @@
 package com.beltanor.bending.skill;
 
+import com.beltanor.bending.Ability;
 import com.beltanor.bending.Element;
 import com.beltanor.bending.SubElement;
 
@@ -182,11 +183,11 @@ public final class SkillTree {
         SubElement chosen = null;
         // Slots 0-3 are the element's own abilities; from 4 they map to index 0 and up in the
         // chosen sub-element's branch.
-        if (slot >= 4) {
+        if (slot >= Ability.SLOTS) {
             chosen = subElement(element, unlocked);
             if (chosen == null) return false;
         }
-        int index = slot >= 4 ? slot - 4 : slot;
+        int index = slot >= Ability.SLOTS ? slot - Ability.SLOTS : slot;
         for (SkillNode node : nodes(element)) {
             if (node.type() == SkillType.ABILITY && node.slot() == index
                     && node.subElement() == chosen) {
