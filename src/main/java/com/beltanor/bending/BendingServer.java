@@ -259,7 +259,7 @@ public final class BendingServer {
 
     public static void onKill(class_3222 player, class_1309 killed) {
         // Kill XP is half the victim's maximum health, rounded, and at least 3. It is doubled for
-        // class_1569 victims. For example, 20 health gives 10, or 20 when doubled.
+        // monsters (class_1569). For example, 20 health gives 10, or 20 when doubled.
         int amount = Math.max(3, Math.round(killed.method_6063() / 2.0F));
         if (killed instanceof class_1569) {
             amount *= 2;

@@ -23,7 +23,7 @@ public abstract class LivingEntityMixin {
     @Inject(method = "tickFallFlying", at = @At("HEAD"), cancellable = true)
     private void bending$keepGliding(CallbackInfo ci) {
         class_1309 self = (class_1309)(Object)this;
-        // Only cancels when field_9236 is false.
+        // Only cancels on the server, where the world's client flag (field_9236) is false.
         if (!self.method_37908().field_9236 && GliderState.isGliding(self.method_5667())) {
             ci.cancel();
         }

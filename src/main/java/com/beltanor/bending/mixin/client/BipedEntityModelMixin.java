@@ -58,22 +58,22 @@ public abstract class BipedEntityModelMixin<T extends class_1309> {
         float wobble = class_3532.method_15374(animationProgress * 0.35f) * 0.05f;
 
         // Lower the player onto the scooter.
-        float d = 5.0f;
+        float drop = 5.0f;
 
         // Body leans forward; head and body drop.
         this.field_3391.field_3654 = 0.42f;
-        // All riding offsets add the same d, so head, body, arms and legs drop together and stay
-        // joined; with d = 5 the head sits at 9.2.
-        this.field_3398.field_3656 = 4.2f + d;
-        this.field_3391.field_3656 = 3.2f + d;
+        // All riding offsets add the same drop, so head, body, arms and legs drop together and stay
+        // joined; with drop = 5 the head sits at 9.2.
+        this.field_3398.field_3656 = 4.2f + drop;
+        this.field_3391.field_3656 = 3.2f + drop;
 
         // Arms drop with the body.
-        this.field_3401.field_3656 = 5.2f + d;
-        this.field_27433.field_3656 = 5.2f + d;
+        this.field_3401.field_3656 = 5.2f + drop;
+        this.field_27433.field_3656 = 5.2f + drop;
 
         // Legs: bent forward onto the footrest.
-        this.field_3392.field_3656 = 12.2f + d;
-        this.field_3397.field_3656 = 12.2f + d;
+        this.field_3392.field_3656 = 12.2f + drop;
+        this.field_3397.field_3656 = 12.2f + drop;
         this.field_3392.field_3655 = 3.2f;
         this.field_3397.field_3655 = 3.2f;
         // The wobble is added on one leg and subtracted on the other, so the legs move in opposite
