@@ -9,7 +9,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 
@@ -71,7 +70,7 @@ public final class EarthUtil {
         // Sent to the action bar rather than chat, in red.
         player.method_7353(class_2561.method_43471(key).method_27692(class_124.field_1061), true);
         player.method_51469().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(),
-                (class_3414) class_3417.field_14624.comp_349(), class_3419.field_15248, 0.6f, 0.6f);
+                class_3417.field_14624.comp_349(), class_3419.field_15248, 0.6f, 0.6f);
     }
 
     /** Notify the player they're not touching earth. */

@@ -219,7 +219,7 @@ public final class LavaAbilities {
 	/** Moving projectiles not fired by this player, or anything that lets this player deflect it. */
 	private static boolean isEnemyProjectile(class_1297 entity, class_3222 player) {
 		// Vanilla projectiles count when someone else fired them and they are still moving.
-		if ((Object) entity instanceof class_1676 projectile)
+		if (entity instanceof class_1676 projectile)
 			return projectile.method_24921() != player && projectile.method_18798().method_1027() > 0.01;
 		// Anything that opts in.
 		return entity instanceof Deflectable deflectable && deflectable.canBeDeflectedBy(player);

@@ -267,7 +267,7 @@ public final class LightningAbilities {
             return false;
         }
         // The vanilla lightning entity is only visual here; all damage comes from the loop below.
-        class_1538 bolt = (class_1538) class_1299.field_6112.method_5883(world);
+        class_1538 bolt = class_1299.field_6112.method_5883(world);
         if (bolt != null) {
             bolt.method_29495(target);
             bolt.method_29498(true); // effect only; damage is applied via electrocute
