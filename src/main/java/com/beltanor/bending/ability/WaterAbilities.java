@@ -201,7 +201,7 @@ public final class WaterAbilities {
         // caster, so one caster runs at most one channel.
         HEALS.put(player.method_5667(), new Heal(target.method_5667(), player.method_6032()));
         class_243 at = target.method_19538().method_1031(0, 1, 0);
-        Fx.burst(world, at, 0x3FF2D0, 20, 0.15, 0.4f, true);
+        Fx.burst(world, at, Fx.HEAL, 20, 0.15, 0.4f, true);
         world.method_43128(null, at.field_1352, at.field_1351, at.field_1350, class_3417.field_26980, class_3419.field_15248, 1.5f, 1.2f);
         world.method_43128(null, at.field_1352, at.field_1351, at.field_1350, class_3417.field_14700, class_3419.field_15248, 0.6f, 1.6f);
         return true;
@@ -236,7 +236,7 @@ public final class WaterAbilities {
             // apart and half a turn around.
             double y = ((heal.age * 0.06) + strand * 0.5) % tall;
             class_243 pos = target.method_19538().method_1031(Math.cos(phase) * 0.7, y, Math.sin(phase) * 0.7);
-            Fx.puff(world, pos, new class_243(0, 0.02, 0), 0x3FF2D0, 0.22f, true);
+            Fx.puff(world, pos, new class_243(0, 0.02, 0), Fx.HEAL, 0.22f, true);
         }
         if (heal.age % 3 == 0) {
             world.method_14199(class_2398.field_11202, target.method_23317(), target.method_23318() + tall * 0.6, target.method_23321(), 2, 0.3, 0.3, 0.3, 0);
@@ -245,14 +245,14 @@ public final class WaterAbilities {
         if (target != caster && heal.age % 2 == 0) {
             class_243 hands = caster.method_33571().method_1019(caster.method_5720().method_1021(0.6)).method_1031(0, -0.4, 0);
             class_243 toward = target.method_19538().method_1031(0, 1, 0).method_1020(hands).method_1029().method_1021(0.25);
-            Fx.puff(world, hands, toward, 0x3FF2D0, 0.18f, true);
+            Fx.puff(world, hands, toward, Fx.HEAL, 0.18f, true);
         }
 
         // Healing lands every 10 ticks up to HEAL_TICKS of 80. That gives at most 8 pulses of 1.5,
         // or 12 health, and ends early once the target is full.
         if (heal.age % HEAL_EVERY == 0) {
             target.method_6025(HEAL_AMOUNT);
-            Fx.burst(world, target.method_19538().method_1031(0, tall * 0.6, 0), 0x3FF2D0, 6, 0.08, 0.3f, true);
+            Fx.burst(world, target.method_19538().method_1031(0, tall * 0.6, 0), Fx.HEAL, 6, 0.08, 0.3f, true);
             // The pitch rises from 1.4 toward 2.0 as age goes 0 to 80, so later pulses sound
             // higher.
             world.method_43128(null, target.method_23317(), target.method_23318(), target.method_23321(), class_3417.field_26980, class_3419.field_15248, 0.8f, 1.4f + heal.age / (float) HEAL_TICKS * 0.6f);
@@ -280,7 +280,7 @@ public final class WaterAbilities {
         for (int i = 0; i < 32; i++) {
             double ringAngle = 6.2831855F * i / 32.0F;
             Fx.puff(world, at.method_1031(Math.cos(ringAngle) * 0.6, 0.2, Math.sin(ringAngle) * 0.6),
-                    new class_243(Math.cos(ringAngle) * 0.25, 0.25, Math.sin(ringAngle) * 0.25), 0x3F8FE8, 0.45f, false);
+                    new class_243(Math.cos(ringAngle) * 0.25, 0.25, Math.sin(ringAngle) * 0.25), Fx.WATER, 0.45f, false);
         }
         FireFx.shake(world, at, 12, 1f, 8, 0f);
         world.method_43128(null, at.field_1352, at.field_1351, at.field_1350, class_3417.field_14737, class_3419.field_15248, 1.5f, 0.6f);
