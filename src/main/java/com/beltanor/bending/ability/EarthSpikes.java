@@ -65,7 +65,7 @@ public final class EarthSpikes {
     public static boolean launchNext(class_3222 player) {
         // State 1 marks a spike that is hovering and can be launched.
         List<EarthSpikeEntity> ready = active(player).stream()
-                .filter(s -> s.getState() == 1)
+                .filter(s -> s.getState() == EarthSpikeEntity.HOVERING)
                 .sorted(Comparator.comparingInt(EarthSpikeEntity::getSlot))
                 .toList();
         if (ready.isEmpty()) return false;

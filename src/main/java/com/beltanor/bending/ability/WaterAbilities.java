@@ -352,11 +352,11 @@ public final class WaterAbilities {
         double targetAngle = Math.atan2(toward.field_1350, toward.field_1352);
         int arm = 0;
         double best = Double.MAX_VALUE;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < WaterOctopusEntity.ARMS; i++) {
             // The arm angles follow the guardian's slow spin of 0.02 radians per tick, so the arm
             // picked is the one currently facing the target. method_15338 wraps the degree
             // difference into a half-turn range before comparison.
-            double angle = i * 6.2831855F / 8.0F + octopus.entity.field_6012 * 0.02;
+            double angle = i * 6.2831855F / WaterOctopusEntity.ARMS + octopus.entity.field_6012 * 0.02;
             double diff = Math.abs(class_3532.method_15338(Math.toDegrees(angle - targetAngle)));
             if (diff < best) {
                 best = diff;

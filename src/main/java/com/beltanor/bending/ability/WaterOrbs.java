@@ -38,7 +38,7 @@ public final class WaterOrbs {
             return false;
         }
         class_3218 world = player.method_51469();
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < WaterOrbEntity.COUNT; slot++) {
             WaterOrbEntity orb = new WaterOrbEntity(BendingEntities.WATER_ORB, world);
             orb.setup(player, slot, BASE_DAMAGE * stats.power());
             world.method_8649(orb);
@@ -61,7 +61,7 @@ public final class WaterOrbs {
         // State 1 selects orbs still orbiting. Sorting by slot makes firing go 0, 1, 2 across
         // successive casts.
         List<WaterOrbEntity> orbits = active(player).stream()
-                .filter(orb -> orb.getState() == 1)
+                .filter(orb -> orb.getState() == WaterOrbEntity.ORBITING)
                 .sorted(Comparator.comparingInt(WaterOrbEntity::getSlot))
                 .toList();
         if (orbits.isEmpty()) {
