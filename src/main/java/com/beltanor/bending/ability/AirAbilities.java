@@ -309,7 +309,7 @@ public final class AirAbilities {
 
         // The shield lasts 60 ticks, about 3 seconds. Returning true here is the only normal way
         // it expires.
-        if (shield.age >= 60) {
+        if (shield.age >= AirShieldEntity.DURATION) {
             shield.entity.finish();
             Fx.burst(world, center, AIR, 24, 0.4, 0.4F, false);
             world.method_14199(class_2398.field_49139, center.field_1352, center.field_1351,

@@ -200,7 +200,7 @@ public final class LightningAbilities {
         // Shocks land once per 20 ticks, offset to ticks 10, 30 and 50, so a 60-tick field shocks
         // three times.
         if (field.age % 20 == 10) {
-            double range = 3.0;
+            double range = ElectricFieldEntity.RADIUS;
             for (class_1309 victim : world.method_8390(class_1309.class, player.method_5829().method_1014(range),
                     e -> e != player && e.method_5805() && !e.method_7325())) {
                 // The box query is a cube; this trims it to a sphere of radius 3 around the
@@ -216,7 +216,7 @@ public final class LightningAbilities {
         }
         // The field lasts 60 ticks; a true result makes tick() finish the entity and drop the
         // entry.
-        return field.age >= 60;
+        return field.age >= ElectricFieldEntity.DURATION;
     }
 
     /** Strike: call lightning on the target after a short delay. */
