@@ -97,10 +97,10 @@ public final class EarthSpikes {
         class_238 box = player.method_5829().method_18804(look.method_1021(AIM_RANGE)).method_1014(1.0);
         // Entity search uses the full squared range (48 * 48 = 2304); the comparison below then
         // keeps whichever of block or entity is nearer.
-        class_3966 entity = class_1675.method_18075(player, eye, end, box,
+        class_3966 entityHit = class_1675.method_18075(player, eye, end, box,
                 e -> !e.method_7325() && e.method_5863() && !(e instanceof EarthSpikeEntity), AIM_RANGE * AIM_RANGE);
-        if (entity != null && eye.method_1025(entity.method_17784()) < eye.method_1025(best)) {
-            class_1297 found = entity.method_17782();
+        if (entityHit != null && eye.method_1025(entityHit.method_17784()) < eye.method_1025(best)) {
+            class_1297 found = entityHit.method_17782();
             // Aims at the centre of the entity's box rather than the point the ray touched it.
             best = found.method_5829().method_1005();
         }

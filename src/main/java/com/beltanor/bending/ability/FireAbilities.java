@@ -598,22 +598,22 @@ public final class FireAbilities {
 			for (class_1309 victim : world.method_8390(class_1309.class, gather,
 				living -> living != player && living.method_5805() && !living.method_7325())) {
 				class_243 body = victim.method_5829().method_1005();
-				class_243 toBody = core.method_1020(body);
-				double gap = toBody.method_1033();
+				class_243 toCore = core.method_1020(body);
+				double gap = toCore.method_1033();
 				// Entities closer than 1.8 are not pulled further, so they are not dragged into
 				// the caster's body.
 				if (gap > NOVA_PULL_RADIUS || gap < 1.8) {
 					continue;
 				}
-				class_243 tug = toBody.method_1029().method_1021(0.32 + t * 0.25);
-				class_243 shove = victim.method_18798();
+				class_243 tug = toCore.method_1029().method_1021(0.32 + t * 0.25);
+				class_243 motion = victim.method_18798();
 				victim.method_18800(
-					shove.field_1352 * 0.4 + tug.field_1352,
-					Math.max(shove.field_1351 * 0.4 + tug.field_1351 * 0.5, 0.04),
-					shove.field_1350 * 0.4 + tug.field_1350);
+					motion.field_1352 * 0.4 + tug.field_1352,
+					Math.max(motion.field_1351 * 0.4 + tug.field_1351 * 0.5, 0.04),
+					motion.field_1350 * 0.4 + tug.field_1350);
 				victim.field_6037 = true;
 				if (nova.age % 2 == 0) {
-					FireFx.particle(world, BendingParticles.FIRE, body, toBody.method_1029().method_1021(Math.min(0.9, gap * 0.12)));
+					FireFx.particle(world, BendingParticles.FIRE, body, toCore.method_1029().method_1021(Math.min(0.9, gap * 0.12)));
 				}
 			}
 		}

@@ -303,9 +303,9 @@ public final class WaterAbilities {
         }
 
         // Projectiles from others that come near are dissolved.
-        for (class_1676 arrow : world.method_8390(class_1676.class, player.method_5829().method_1014(3.0), p -> p.method_24921() != player)) {
-            Fx.splash(world, arrow.method_19538(), 0.5f);
-            arrow.method_31472();
+        for (class_1676 projectile : world.method_8390(class_1676.class, player.method_5829().method_1014(3.0), p -> p.method_24921() != player)) {
+            Fx.splash(world, projectile.method_19538(), 0.5f);
+            projectile.method_31472();
         }
 
         // Land the pending tentacle strike a beat after the tentacle started its swing.

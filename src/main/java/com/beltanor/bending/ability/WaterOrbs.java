@@ -88,8 +88,8 @@ public final class WaterOrbs {
         class_243 look = player.method_5720();
         class_243 end = eye.method_1019(look.method_1021(AIM_RANGE));
         // With no block hit, the aim falls back to the point 48 blocks along the look vector.
-        class_239 block = player.method_5745(AIM_RANGE, 0.0F, false);
-        class_243 target = block.method_17783() != class_239.class_240.field_1333 ? block.method_17784() : end;
+        class_239 blockHit = player.method_5745(AIM_RANGE, 0.0F, false);
+        class_243 target = blockHit.method_17783() != class_239.class_240.field_1333 ? blockHit.method_17784() : end;
         class_238 box = player.method_5829().method_18804(look.method_1021(AIM_RANGE)).method_1014(1.0);
         class_3966 entityHit = class_1675.method_18075(player, eye, end, box,
                 entity -> !entity.method_7325() && entity.method_5863() && !(entity instanceof WaterOrbEntity),
