@@ -258,11 +258,11 @@ public final class AirAbilities {
 
         // A few swirling wisps around the edge.
         for (int i = 0; i < 4; i++) {
-            double a = shield.age * 0.45 + i * ((float) Math.PI / 2.0F);
+            double angle = shield.age * 0.45 + i * ((float) Math.PI / 2.0F);
             double tilt = Math.sin(shield.age * 0.07 + i) * 1.1;
-            class_243 pos = center.method_1031(Math.cos(a) * SHIELD_RADIUS * 0.85,
-                    tilt, Math.sin(a) * SHIELD_RADIUS * 0.85);
-            class_243 tangent = new class_243(-Math.sin(a), 0.0, Math.cos(a)).method_1021(0.25);
+            class_243 pos = center.method_1031(Math.cos(angle) * SHIELD_RADIUS * 0.85,
+                    tilt, Math.sin(angle) * SHIELD_RADIUS * 0.85);
+            class_243 tangent = new class_243(-Math.sin(angle), 0.0, Math.cos(angle)).method_1021(0.25);
             Fx.puff(world, pos, tangent, AIR, 0.28F, false);
         }
 
@@ -294,12 +294,12 @@ public final class AirAbilities {
 
         // Gust against the inner wall.
         if (shield.age % 4 == 0) {
-            double a = world.field_9229.method_43058() * ((float) Math.PI * 2.0F);
+            double angle = world.field_9229.method_43058() * ((float) Math.PI * 2.0F);
             double h = world.field_9229.method_43058() * 2.0 - 1.0;
             world.method_14199(class_2398.field_50252,
-                    center.field_1352 + Math.cos(a) * SHIELD_RADIUS * 0.9,
+                    center.field_1352 + Math.cos(angle) * SHIELD_RADIUS * 0.9,
                     center.field_1351 + h,
-                    center.field_1350 + Math.sin(a) * SHIELD_RADIUS * 0.9,
+                    center.field_1350 + Math.sin(angle) * SHIELD_RADIUS * 0.9,
                     1, 0.0, 0.0, 0.0, 0.0);
         }
         if (shield.age % 15 == 0) {
@@ -370,10 +370,10 @@ public final class AirAbilities {
         class_3218 world = player.method_51469();
         class_243 feet = player.method_19538();
 
-        double a = scooter.ticksLeft * 0.9;
-        Fx.puff(world, feet.method_1031(Math.cos(a) * 0.5, -0.1, Math.sin(a) * 0.5),
+        double angle = scooter.ticksLeft * 0.9;
+        Fx.puff(world, feet.method_1031(Math.cos(angle) * 0.5, -0.1, Math.sin(angle) * 0.5),
                 new class_243(0.0, 0.03, 0.0), AIR, 0.3F, false);
-        Fx.puff(world, feet.method_1031(Math.cos(a + Math.PI) * 0.5, -0.1, Math.sin(a + Math.PI) * 0.5),
+        Fx.puff(world, feet.method_1031(Math.cos(angle + Math.PI) * 0.5, -0.1, Math.sin(angle + Math.PI) * 0.5),
                 new class_243(0.0, 0.03, 0.0), AIR, 0.3F, false);
 
         if (scooter.ticksLeft % 3 == 0) {
@@ -565,9 +565,9 @@ public final class AirAbilities {
         class_243 feet = player.method_19538();
 
         // A spinning column beneath you.
-        double a = flight.age * -0.8;
+        double spin = flight.age * -0.8;
         for (int i = 0; i < 2; i++) {
-            double angle = a + i * Math.PI;
+            double angle = spin + i * Math.PI;
             class_243 pos = feet.method_1031(Math.cos(angle) * 0.45, -0.15, Math.sin(angle) * 0.45);
             class_243 swirl = new class_243(-Math.sin(angle), -0.2, Math.cos(angle)).method_1021(0.12);
             Fx.puff(world, pos, swirl, AIR, 0.26F, false);
@@ -745,11 +745,11 @@ public final class AirAbilities {
 
         // A few motes around their head.
         if (stun.ticksLeft % 6 == 0 && target.method_37908() instanceof class_3218 world) {
-            double a = world.field_9229.method_43058() * ((float) Math.PI * 2.0F);
+            double angle = world.field_9229.method_43058() * ((float) Math.PI * 2.0F);
             world.method_14199(class_2398.field_11224,
-                    target.method_23317() + Math.cos(a) * 0.4,
+                    target.method_23317() + Math.cos(angle) * 0.4,
                     target.method_23318() + target.method_17682() + 0.2,
-                    target.method_23321() + Math.sin(a) * 0.4,
+                    target.method_23321() + Math.sin(angle) * 0.4,
                     1, 0.0, 0.0, 0.0, 1.0);
         }
 

@@ -275,8 +275,8 @@ public final class LavaAbilities {
 
 		// Ambient particle on a ring around the player.
 		if (shield.age % 3 == 0) {
-			double a = world.field_9229.method_43058() * 6.2831855F;
-			world.method_14199(class_2398.field_11239, center.field_1352 + Math.cos(a) * LavaShieldEntity.RADIUS, center.field_1351 + 0.6, center.field_1350 + Math.sin(a) * LavaShieldEntity.RADIUS, 1, 0, 0, 0, 0);
+			double angle = world.field_9229.method_43058() * 6.2831855F;
+			world.method_14199(class_2398.field_11239, center.field_1352 + Math.cos(angle) * LavaShieldEntity.RADIUS, center.field_1351 + 0.6, center.field_1350 + Math.sin(angle) * LavaShieldEntity.RADIUS, 1, 0, 0, 0, 0);
 		}
 		if (shield.age % 20 == 0)
 			world.method_43128(null, center.field_1352, center.field_1351, center.field_1350, class_3417.field_15021, class_3419.field_15248, 0.9F, 1.0F);

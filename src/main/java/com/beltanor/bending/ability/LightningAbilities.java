@@ -256,9 +256,9 @@ public final class LightningAbilities {
             // 1.1 on the last spark tick.
             double r = STRIKE_RADIUS * (0.4 + 0.6 * (strike.ticksLeft / (double) STRIKE_DELAY));
             for (int i = 0; i < 10; i++) {
-                double a = 2.0f * 3.1415927f * i / 10.0f + strike.ticksLeft * 0.3;
-                world.method_14199(class_2398.field_29644, target.field_1352 + Math.cos(a) * r,
-                        target.field_1351 + 0.1, target.field_1350 + Math.sin(a) * r, 1, 0.0, 0.05, 0.0, 0.02);
+                double angle = 2.0f * 3.1415927f * i / 10.0f + strike.ticksLeft * 0.3;
+                world.method_14199(class_2398.field_29644, target.field_1352 + Math.cos(angle) * r,
+                        target.field_1351 + 0.1, target.field_1350 + Math.sin(angle) * r, 1, 0.0, 0.05, 0.0, 0.02);
             }
             if (strike.ticksLeft % 5 == 0) {
                 world.method_43128(null, target.field_1352, target.field_1351, target.field_1350,
