@@ -207,7 +207,7 @@ public final class WaterAbilities {
         return true;
     }
 
-    private static boolean tickHeal(net.minecraft.server.MinecraftServer server, class_3222 caster, Heal heal) {
+    private static boolean tickHeal(MinecraftServer server, class_3222 caster, Heal heal) {
         heal.age++;
         class_3218 world = caster.method_51469();
         class_1297 live = world.method_14190(heal.target);
@@ -368,7 +368,7 @@ public final class WaterAbilities {
 
     // ----- Ticking --------------------------------------------------------------------------------
 
-    public static void tick(net.minecraft.server.MinecraftServer server) {
+    public static void tick(MinecraftServer server) {
         if (!WHIPS.isEmpty()) {
             Iterator<Map.Entry<UUID, Whip>> iterator = WHIPS.entrySet().iterator();
             while (iterator.hasNext()) {
