@@ -64,7 +64,7 @@ public class EarthPlatformEntity extends class_1297 {
     /** 0→1 over the emergence, so the renderer can grow it instead of popping it in. */
     public float getRenderScale(float tickDelta) {
         // Example: tick 2 with tickDelta 0.5 gives 2.5/4 = 0.625; clamped at 1 from tick 4.
-        return class_3532.method_15363((field_6012 + tickDelta) / (float) EMERGE_TICKS, 0, 1);
+        return class_3532.method_15363((field_6012 + tickDelta) / EMERGE_TICKS, 0, 1);
     }
 
     private void follow(class_1297 owner) {

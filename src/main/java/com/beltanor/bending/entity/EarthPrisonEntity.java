@@ -113,7 +113,7 @@ public class EarthPrisonEntity extends class_1297 {
 		if (age > shatterTicks) {
 			// Linear fade from 1 to 0 over FADE_TICKS after the shatter tick, clamped so it never
 			// goes negative; e.g. age 69 gives 1 - 3/6 = 0.5.
-			return class_3532.method_15363(1f - (age - shatterTicks) / (float) FADE_TICKS, 0f, 1f);
+			return class_3532.method_15363(1f - (age - shatterTicks) / FADE_TICKS, 0f, 1f);
 		}
 		return 1f;
 	}

@@ -243,7 +243,7 @@ public class EarthSpikeEntity extends class_1297 implements Deflectable {
                 // Slot n starts its rise n * EMERGE_DELAY_PER_SLOT ticks late, so t stays below 0
                 // until then and the clamp holds the scale at 0. For example, slot 2 at stateAge
                 // 13 gives (13 - 8) / 10 = 0.5.
-                float t = (stateAge + tickDelta - getSlot() * EMERGE_DELAY_PER_SLOT) / (float) EMERGE_TICKS;
+                float t = (stateAge + tickDelta - getSlot() * EMERGE_DELAY_PER_SLOT) / EMERGE_TICKS;
                 yield easeOutBack(class_3532.method_15363(t, 0f, 1f));
             }
             case STUCK -> {

@@ -78,7 +78,7 @@ public abstract class FollowerEntity extends class_1297 {
 		float grow = class_3532.method_15363(t / growTicks(), 0, 1);
 		int end = this.field_6011.method_12789(END_AGE);
 		if (end >= 0) {
-			grow = Math.min(grow, class_3532.method_15363(1 - (t - end) / (float) FADE_TICKS, 0, 1));
+			grow = Math.min(grow, class_3532.method_15363(1 - (t - end) / FADE_TICKS, 0, 1));
 		}
 		return grow;
 	}

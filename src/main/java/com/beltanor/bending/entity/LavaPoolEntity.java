@@ -53,7 +53,7 @@ public class LavaPoolEntity extends class_1297 {
 
     /** 0..1 progreso de expansión. */
     public float getSpread(float tickDelta) {
-        float t = class_3532.method_15363((field_6012 + tickDelta) / (float) GROW_TICKS, 0f, 1f);
+        float t = class_3532.method_15363((field_6012 + tickDelta) / GROW_TICKS, 0f, 1f);
         // Ease-out curve 1-(1-t)^2. With GROW_TICKS 6, at age 3 t is 0.5 and spread is 0.75; from
         // age 6 onward the clamp holds it at 1.
         return 1f - (1f - t) * (1f - t);
@@ -64,7 +64,7 @@ public class LavaPoolEntity extends class_1297 {
         // With lifetime 40 and COOL_TICKS 12, cooling stays 0 until age 28, is 0.5 at age 34 and
         // reaches 1 at age 40, the tick the server discards the entity.
         float left = getLifetime() - (field_6012 + tickDelta);
-        return class_3532.method_15363(1f - left / (float) COOL_TICKS, 0f, 1f);
+        return class_3532.method_15363(1f - left / COOL_TICKS, 0f, 1f);
     }
 
     @Override
