@@ -112,7 +112,7 @@ public class AirBlastEntity extends class_1297 implements Deflectable {
                 double r = 0.35;
                 class_243 off = side.method_1021(Math.cos(ang) * r).method_1019(spin.method_1021(Math.sin(ang) * r));
                 class_243 p = start.method_1019(off).method_1031(0, 0.15, 0);
-                method_37908().method_8406(new PuffEffect(0xF4F8FC, 0.22f, false),
+                method_37908().method_8406(new PuffEffect(AirAbilities.AIR, 0.22f, false),
                         p.field_1352, p.field_1351, p.field_1350, off.field_1352 * 0.15 - dir.field_1352 * 0.1, off.field_1351 * 0.15 - dir.field_1351 * 0.1, off.field_1350 * 0.15 - dir.field_1350 * 0.1);
             }
             if (field_5974.method_43048(2) == 0) {
@@ -203,7 +203,7 @@ public class AirBlastEntity extends class_1297 implements Deflectable {
 
     private void dissipate(class_243 at) {
         class_3218 world = (class_3218) method_37908();
-        Fx.burst(world, at, 0xF4F8FC, 22, 0.35, 0.45f, false);
+        Fx.burst(world, at, AirAbilities.AIR, 22, 0.35, 0.45f, false);
         // Sixteen puffs spaced 22.5 degrees apart form a horizontal ring.
         for (int i = 0; i < 16; i++) {
             double ang = 2 * (float) Math.PI * i / 16;

@@ -3,6 +3,7 @@ package com.beltanor.bending.entity;
 import com.beltanor.bending.BendingDamage;
 import com.beltanor.bending.BendingServer;
 import com.beltanor.bending.PuffEffect;
+import com.beltanor.bending.ability.AirAbilities;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class TornadoEntity extends class_1297 {
                 double h = field_5974.method_43058();
                 double a = t * 0.6 + i * Math.PI + h * 4;
                 double r = 0.2 + h * 0.6;
-                method_37908().method_8406(new PuffEffect(0xF4F8FC, 0.22f + (float) h * 0.15f, false),
+                method_37908().method_8406(new PuffEffect(AirAbilities.AIR, 0.22f + (float) h * 0.15f, false),
                         method_23317() + Math.cos(a) * r, method_23318() + h * HEIGHT, method_23321() + Math.sin(a) * r,
                         -Math.sin(a) * 0.15, 0.06, Math.cos(a) * 0.15);
             }

@@ -258,7 +258,7 @@ public class WaterOrbEntity extends class_1297 implements Deflectable {
 			this.method_37908().method_8406(class_2398.field_11202,
 					this.method_23317(), this.method_23318(), this.method_23321(),
 					-velocity.field_1352 * 0.2, 0.05, -velocity.field_1350 * 0.2);
-			this.method_37908().method_8406(new PuffEffect(13625599, 0.22f, false),
+			this.method_37908().method_8406(new PuffEffect(Fx.MIST, 0.22f, false),
 					this.method_23317(), this.method_23318(), this.method_23321(), 0, 0.005, 0);
 			return;
 		}
