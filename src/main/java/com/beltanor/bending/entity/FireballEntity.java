@@ -166,14 +166,14 @@ public class FireballEntity extends class_1297 implements Deflectable {
 		class_1297 owner = this.getOwner();
 		boolean hitSomething = false;
 
-		if (direct instanceof class_1309 direct2) {
-			BendingDamage.fire(direct2, this, owner, this.damage, BURN_SECONDS);
-			FireFx.burst(world, direct2.method_5829().method_1005(), 20, 0.25, false);
+		if (direct instanceof class_1309 living) {
+			BendingDamage.fire(living, this, owner, this.damage, BURN_SECONDS);
+			FireFx.burst(world, living.method_5829().method_1005(), 20, 0.25, false);
 			class_243 push = this.method_18798().method_1029();
 			// Knockback takes a direction opposite to the push, so the negatives send the target
 			// along the fireball's travel.
-			direct2.method_6005(0.8, -push.field_1352, -push.field_1350);
-			direct2.field_6037 = true;
+			living.method_6005(0.8, -push.field_1352, -push.field_1350);
+			living.field_6037 = true;
 			hitSomething = true;
 		}
 		for (class_1309 entity : world.method_8390(class_1309.class,

@@ -130,7 +130,7 @@ public class IceDiscEntity extends class_1297 implements Deflectable {
         return entity instanceof class_1309 && entity.method_5805() && !entity.method_7325() && entity.method_5628() != ownerId;
     }
 
-    private void hit(class_1297 target, class_243 hitSpeed) {
+    private void hit(class_1297 target, class_243 direction) {
         class_1297 owner = ownerId >= 0 ? this.method_37908().method_8469(ownerId) : null;
         BendingDamage.hit(target, this, owner, damage);
         if (target instanceof class_1309 living) {
@@ -140,7 +140,7 @@ public class IceDiscEntity extends class_1297 implements Deflectable {
             living.method_32317(Math.max(living.method_32312(), 110));
             // The knockback uses the negated direction of travel, which pushes the target along
             // the disc's path.
-            living.method_6005(0.5, -hitSpeed.field_1352, -hitSpeed.field_1350);
+            living.method_6005(0.5, -direction.field_1352, -direction.field_1350);
             living.field_6037 = true;
         }
         if (owner instanceof class_3222 player) BendingServer.addXp(player, 2);
