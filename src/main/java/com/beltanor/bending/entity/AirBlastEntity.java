@@ -185,7 +185,6 @@ public class AirBlastEntity extends class_1297 implements Deflectable {
     }
 
     private void hit(class_1297 target, class_243 direction) {
-        class_3218 world = (class_3218) method_37908();
         class_1297 owner = getOwner();
         if (target instanceof class_1309 living) {
             BendingDamage.hit(living, this, owner, damage);
