@@ -183,7 +183,6 @@ public class IcePrisonEntity extends class_1297 {
         // skips it if it is already present, so re-capture never stacks it.
         addModifier(target.method_5996(class_5134.field_23719), ROOT_SPEED);
         addModifier(target.method_5996(class_5134.field_23728), ROOT_JUMP);
-        // Any fire on the captive is put out.
         target.method_5646(); // the ice puts out any fire
 
         class_3218 world = (class_3218) this.method_37908();
