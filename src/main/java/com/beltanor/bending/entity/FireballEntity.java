@@ -236,8 +236,8 @@ public class FireballEntity extends class_1297 implements Deflectable {
 				continue;
 			}
 			class_2680 fire = class_4770.method_24416(world, pos);
-			// Flag 11 updates neighbours, notifies clients and skips re-rendering on the client
-			// side.
+			// Flag 11 (1 | 2 | 8) updates neighbours, notifies clients and has the client re-render
+			// the block at once.
 			world.method_8652(pos, fire, 11);
 			placed++;
 		}
