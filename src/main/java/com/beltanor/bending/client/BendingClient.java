@@ -1,5 +1,6 @@
 package com.beltanor.bending.client;
 
+import com.beltanor.bending.Ability;
 import com.beltanor.bending.BendingParticles;
 import com.beltanor.bending.Element;
 import com.beltanor.bending.KickPoses;
@@ -78,7 +79,7 @@ public class BendingClient implements ClientModInitializer {
             GLFW.GLFW_KEY_R, GLFW.GLFW_KEY_G, GLFW.GLFW_KEY_V, GLFW.GLFW_KEY_Z };
 
     public static class_304 OPEN_MENU;
-    public static final class_304[] ABILITY_KEYS = new class_304[4];
+    public static final class_304[] ABILITY_KEYS = new class_304[Ability.SLOTS];
 
     @Override
     public void onInitializeClient() {
@@ -394,7 +395,8 @@ public class BendingClient implements ClientModInitializer {
             while (ABILITY_KEYS[slot].method_1436()) {
                 // Holding the sneak-bound key swaps slots 0–2 for alternate slots 4–6, but only if
                 // that alternate exists. Slot 3 has no alternate form.
-                int use = altForm && slot < 3 && ClientBendingState.hasAbility(4 + slot) ? 4 + slot : slot;
+                int use = altForm && slot < Ability.SUB_SLOTS && ClientBendingState.hasAbility(Ability.SLOTS + slot)
+                        ? Ability.SLOTS + slot : slot;
                 useAbility(client, use);
             }
         }

@@ -70,7 +70,7 @@ public final class BendingHud {
         List<Integer> indices = new ArrayList<>();
         // Only the seven ability indices 0-6 are checked. A locked slot is left out entirely, so
         // later slots shift left instead of leaving holes.
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < Ability.TOTAL_SLOTS; i++) {
             if (ClientBendingState.isAbilityUnlocked(i)) {
                 indices.add(i);
             }
@@ -135,7 +135,7 @@ public final class BendingHud {
             // Slots 4 and up are the shift-bound copies of keys 0-3. The extra gap is added once,
             // before the first of them, and only if a lower slot was already drawn, so the bar
             // never starts with a gap.
-            if (slot >= 4 && !subStarted) {
+            if (slot >= Ability.SLOTS && !subStarted) {
                 subStarted = true;
                 if (x > x0) {
                     x += 4; // gap before the shift-bound slots
@@ -401,7 +401,7 @@ public final class BendingHud {
 
     private static String keyLabel(int slot) {
         // Shift slots 4-6 reuse key bindings 0-2 and get a ⇧ prefix.
-        int k = slot >= 4 ? slot - 4 : slot;
+        int k = slot >= Ability.SLOTS ? slot - Ability.SLOTS : slot;
         String s = BendingClient.ABILITY_KEYS[k].method_16007().getString();
         // Key names longer than two characters are cut to their first character, so the label fits
         // the 0.5-scale corner.
@@ -409,6 +409,6 @@ public final class BendingHud {
             s = s.substring(0, 1);
         }
         s = s.toUpperCase(Locale.ROOT);
-        return slot >= 4 ? "⇧" + s : s;
+        return slot >= Ability.SLOTS ? "⇧" + s : s;
     }
 }

@@ -55,10 +55,10 @@ public final class ClientBendingState {
     /**
      * Seven slots, indexed 0 to 6; every loop in this class assumes that length.
      */
-    private static final int[] cooldowns = new int[7];
-    private static final int[] flash = new int[7];
+    private static final int[] cooldowns = new int[Ability.TOTAL_SLOTS];
+    private static final int[] flash = new int[Ability.TOTAL_SLOTS];
     /** Remaining ticks for the "cooldown just finished" flash, per slot. */
-    private static final int[] readyFlash = new int[7];
+    private static final int[] readyFlash = new int[Ability.TOTAL_SLOTS];
     private static final int READY_FLASH_TICKS = 10;
     /** The slot pressed most recently, plus the wall-clock time it was pressed. */
     private static int lastPressedSlot = -1;
@@ -142,7 +142,7 @@ public final class ClientBendingState {
         // Stats are recomputed from element and unlocked set on every sync, so they always match
         // the current tree.
         stats = SkillTree.stats(element, unlocked);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < Ability.TOTAL_SLOTS; i++) {
             // A payload with fewer than seven cooldowns reads the missing slots as 0, and extra
             // entries are ignored.
             int next = i < payload.cooldowns().size() ? payload.cooldowns().get(i) : 0;
@@ -163,7 +163,7 @@ public final class ClientBendingState {
     // ── per-tick ───────────────────────────────────────────────────────────
 
     public static void tick() {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < Ability.TOTAL_SLOTS; i++) {
             if (cooldowns[i] > 0) {
                 // Counts down locally so the HUD moves between syncs; the next sync overwrites the
                 // value anyway.
@@ -310,7 +310,7 @@ public final class ClientBendingState {
         levitating = false;
         deafenTicks = 0;
         scooterTicks = 0;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < Ability.TOTAL_SLOTS; i++) {
             cooldowns[i] = 0;
             flash[i] = 0;
             readyFlash[i] = 0;
