@@ -42,9 +42,9 @@ public final class ClientBendingState {
     private static boolean initialized;
 
     private static Element element = Element.NONE;
-    private static int energy = 100;
+    private static int energy = Stats.BASE_ENERGY;
     /** The energy display, smoothed toward {@link #energy} via {@link #animate(float)}. */
-    private static float displayEnergy = 100f;
+    private static float displayEnergy = Stats.BASE_ENERGY;
     private static int level = 1;
     private static int xp;
     /** The XP number shown in the label, smoothed toward {@link #xp} via {@link #animate(float)}. */
@@ -292,8 +292,8 @@ public final class ClientBendingState {
     public static void reset() {
         initialized = false;
         element = Element.NONE;
-        energy = 100;
-        displayEnergy = 100f;
+        energy = Stats.BASE_ENERGY;
+        displayEnergy = Stats.BASE_ENERGY;
         level = 1;
         xp = 0;
         displayXp = 0f;
@@ -351,8 +351,7 @@ public final class ClientBendingState {
     }
 
     public static boolean isMaxLevel() {
-        // The maximum level is fixed at 45 here, independent of Leveling.
-        return level >= 45;
+        return level >= Leveling.MAX_LEVEL;
     }
 
     public static int points() {
