@@ -4,6 +4,7 @@ import com.beltanor.bending.Ability;
 import com.beltanor.bending.BendingParticles;
 import com.beltanor.bending.Element;
 import com.beltanor.bending.KickPoses;
+import com.beltanor.bending.ability.EarthSurf;
 import com.beltanor.bending.client.particle.EmberParticle;
 import com.beltanor.bending.client.particle.FireParticle;
 import com.beltanor.bending.client.particle.PuffParticle;
@@ -190,9 +191,6 @@ public class BendingClient implements ClientModInitializer {
         double yaw = Math.toRadians(client.field_1724.method_36454());
         class_243 forward = new class_243(-Math.sin(yaw), 0, Math.cos(yaw));
         class_243 vel = client.field_1724.method_18798();
-        // Surf speed is fixed here instead of held in a constant. Horizontal velocity is replaced,
-        // not blended, so the board always moves at this pace in the facing direction.
-        double speed = 0.85;
         // Ice surf raycasts ignore fluids and land on the ground under water. Otherwise the ray
         // stops at fluid surfaces, so the board rides on top of water.
         class_3959.class_242 fluids = ClientBendingState.iceSurf()
@@ -222,7 +220,9 @@ public class BendingClient implements ClientModInitializer {
             // ground at y=64 gives a target of 64.6, and standing at 64.0 gives vy=0.36.
             vy = class_3532.method_15350((target - pos.field_1351) * 0.6, -0.6, 0.6);
         }
-        client.field_1724.method_18800(forward.field_1352 * speed, vy, forward.field_1350 * speed);
+        // Horizontal velocity is replaced, not blended, so the board always moves at
+        // EarthSurf.SPEED in the facing direction.
+        client.field_1724.method_18800(forward.field_1352 * EarthSurf.SPEED, vy, forward.field_1350 * EarthSurf.SPEED);
         // Clearing fall distance every tick means landing after a surf or a drop never deals fall
         // damage.
         client.field_1724.field_6017 = 0.0F;

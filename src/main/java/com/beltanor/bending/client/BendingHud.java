@@ -2,6 +2,8 @@ package com.beltanor.bending.client;
 
 import com.beltanor.bending.Ability;
 import com.beltanor.bending.Element;
+import com.beltanor.bending.ability.AirAbilities;
+import com.beltanor.bending.ability.EarthSurf;
 import com.beltanor.bending.skill.Stats;
 
 import java.util.ArrayList;
@@ -213,11 +215,12 @@ public final class BendingHud {
         float dur = switch (ability) {
             // Each divisor is the full duration in ticks of that effect, so the sweep shows the
             // fraction left. For example, surfTicks 25 out of 50 gives half a slot width.
-            case EARTH_SURF, ICE_SURF -> ClientBendingState.surfTicks() / 50f;
+            case EARTH_SURF, ICE_SURF -> ClientBendingState.surfTicks() / (float) EarthSurf.DURATION;
             // Flight shows no sweep while levitating, which matches isActive treating flight as
             // inactive in that state.
-            case AIR_FLIGHT -> ClientBendingState.levitating() ? 0f : ClientBendingState.flightTicks() / 30f;
-            case AIR_SCOOTER -> ClientBendingState.scooterTicks() / 80f;
+            case AIR_FLIGHT -> ClientBendingState.levitating() ? 0f
+                    : ClientBendingState.flightTicks() / (float) AirAbilities.FLIGHT_TICKS;
+            case AIR_SCOOTER -> ClientBendingState.scooterTicks() / (float) AirAbilities.SCOOTER_TICKS;
             default -> 0f;
         };
         if (dur > 0f) {
