@@ -395,13 +395,13 @@ public class SkillTreeScreen extends class_437 {
         int filled = Math.round(barWidth * fraction);
 
         if (filled > 0) {
-            int bar = 0x8BE04E;
             context.method_25296(barX, barY, barX + filled, barY + 5,
-                    ColorUtil.opaque(ColorUtil.lighten(bar, 0.3F)), ColorUtil.opaque(ColorUtil.darken(bar, 0.2F)));
+                    ColorUtil.opaque(ColorUtil.lighten(BendingHud.XP_COLOR, 0.3F)),
+                    ColorUtil.opaque(ColorUtil.darken(BendingHud.XP_COLOR, 0.2F)));
         }
 
         class_2561 level = class_2561.method_43469("screen.bending.tree.level", ClientBendingState.level());
-        context.method_27535(this.field_22793, level, barX - this.field_22793.method_27525(level) - 6, barY - 1, ColorUtil.opaque(0x8BE04E));
+        context.method_27535(this.field_22793, level, barX - this.field_22793.method_27525(level) - 6, barY - 1, ColorUtil.opaque(BendingHud.XP_COLOR));
 
         class_2561 xpText = ClientBendingState.isMaxLevel()
                 ? class_2561.method_43471("screen.bending.tree.max_level")
@@ -415,7 +415,7 @@ public class SkillTreeScreen extends class_437 {
 
         if (points > 0) {
             float pulse = 0.5F + 0.5F * class_3532.method_15374(class_156.method_658() / 220.0F);
-            pointsColor = ColorUtil.argb(170 + Math.round(85 * pulse), 0xFFD45A);
+            pointsColor = ColorUtil.argb(170 + Math.round(85 * pulse), BendingHud.GOLD);
         }
 
         context.method_27535(this.field_22793, pointsText,
