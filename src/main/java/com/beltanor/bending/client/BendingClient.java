@@ -205,8 +205,8 @@ public class BendingClient implements ClientModInitializer {
         // The ahead probe starts higher (1.6) so it catches steps up to about that height. Taking
         // the larger of the two heights means the board always rises for the higher of here and
         // ahead; a probe that misses gives way to the other, so only two misses mean no ground.
-        double ahead2 = surfGround(client, ahead.method_1031(0, 1.6, 0), ahead.method_1031(0, -2.5, 0), fluids);
-        double ground = Double.isNaN(floor) ? ahead2 : Double.isNaN(ahead2) ? floor : Math.max(floor, ahead2);
+        double aheadFloor = surfGround(client, ahead.method_1031(0, 1.6, 0), ahead.method_1031(0, -2.5, 0), fluids);
+        double ground = Double.isNaN(floor) ? aheadFloor : Double.isNaN(aheadFloor) ? floor : Math.max(floor, aheadFloor);
         double vy;
         if (client.field_1724.field_5976) {
             vy = 0.55; // bumped into something: climb
@@ -357,14 +357,14 @@ public class BendingClient implements ClientModInitializer {
         // The deafen counter goes down every tick, even with no player. This lets the volume
         // restore after the player is gone.
         ClientBendingState.tickDeafen();
-        boolean now = ClientBendingState.deafenTicks() > 0;
-        if (now && !deafened) {
+        boolean shouldDeafen = ClientBendingState.deafenTicks() > 0;
+        if (shouldDeafen && !deafened) {
             deafened = true;
             // Only the live sound volume drops, to 8% of the saved master value. The saved option
             // is read but never written, so restoreVolume can put the saved value back.
             client.method_1483().method_4865(class_3419.field_15250,
                     client.field_1690.method_1630(class_3419.field_15250) * 0.08F);
-        } else if (!now && deafened) {
+        } else if (!shouldDeafen && deafened) {
             restoreVolume(client);
         }
     }

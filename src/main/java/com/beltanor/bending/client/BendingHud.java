@@ -285,9 +285,9 @@ public final class BendingHud {
         }
         if (hint != null) {
             float pulse = 0.6f + 0.4f * class_3532.method_15374(now / 200f);
-            class_2561 l = class_2561.method_43471("hud.bending.hint.click")
+            class_2561 line = class_2561.method_43471("hud.bending.hint.click")
                     .method_10852(class_2561.method_43470(" · ")).method_10852(hint);
-            drawSmall(g, font, l, X, y, ColorUtil.argb(Math.round(255 * pulse), GOLD), 0.75f, false);
+            drawSmall(g, font, line, X, y, ColorUtil.argb(Math.round(255 * pulse), GOLD), 0.75f, false);
             return y + 9;
         }
         int lastSlot = ClientBendingState.lastPressedSlot();
@@ -311,9 +311,9 @@ public final class BendingHud {
     }
 
     private static void drawChoosePrompt(class_332 g, class_327 font) {
-        class_2561 c = class_2561.method_43469("hud.bending.choose", BendingClient.OPEN_MENU.method_16007());
+        class_2561 prompt = class_2561.method_43469("hud.bending.choose", BendingClient.OPEN_MENU.method_16007());
         float pulse = 0.6f + 0.4f * class_3532.method_15374(class_156.method_658() / 300f);
-        drawSmall(g, font, c, X, Y, ColorUtil.argb(Math.round(255 * pulse), 0xE0E0E0), 0.75f, false);
+        drawSmall(g, font, prompt, X, Y, ColorUtil.argb(Math.round(255 * pulse), 0xE0E0E0), 0.75f, false);
     }
 
     /** Large warm screen flash for heavy attacks. */

@@ -253,7 +253,7 @@ public class SkillTreeScreen extends class_437 {
     private void drawElbow(class_332 context, float x1, float y1, float x2, float y2, int color, boolean glow) {
         // Line thickness scales with zoom but never drops below 1 pixel. The glow pass draws 2
         // pixels wider underneath the solid line.
-        int t = Math.max(1, Math.round(2 * this.zoom));
+        int thickness = Math.max(1, Math.round(2 * this.zoom));
         int ix1 = Math.round(x1);
         int iy1 = Math.round(y1);
         int ix2 = Math.round(x2);
@@ -262,15 +262,15 @@ public class SkillTreeScreen extends class_437 {
 
         if (glow) {
             int glowColor = ColorUtil.argb(64, color);
-            int g = t + 2;
-            vLine(context, ix1, iy1, midY, g, glowColor);
-            hLine(context, ix1, ix2, midY, g, glowColor);
-            vLine(context, ix2, midY, iy2, g, glowColor);
+            int glowThickness = thickness + 2;
+            vLine(context, ix1, iy1, midY, glowThickness, glowColor);
+            hLine(context, ix1, ix2, midY, glowThickness, glowColor);
+            vLine(context, ix2, midY, iy2, glowThickness, glowColor);
         }
 
-        vLine(context, ix1, iy1, midY, t, color);
-        hLine(context, ix1, ix2, midY, t, color);
-        vLine(context, ix2, midY, iy2, t, color);
+        vLine(context, ix1, iy1, midY, thickness, color);
+        hLine(context, ix1, ix2, midY, thickness, color);
+        vLine(context, ix2, midY, iy2, thickness, color);
     }
 
     private static void vLine(class_332 context, int x, int y1, int y2, int thickness, int color) {
@@ -298,12 +298,12 @@ public class SkillTreeScreen extends class_437 {
         int h = s / 2;
         // Node geometry is drawn in unzoomed units around (0,0). The matrix translate and scale
         // place the node and apply zoom plus the 1.12 hover enlargement.
-        float draw = this.zoom * (hovered ? 1.12F : 1.0F);
+        float scale = this.zoom * (hovered ? 1.12F : 1.0F);
 
         class_4587 matrices = context.method_51448();
         matrices.method_22903();
         matrices.method_46416(nodeX(node), nodeY(node), 0);
-        matrices.method_22905(draw, draw, 1);
+        matrices.method_22905(scale, scale, 1);
 
         if (unlocked) {
             // Filled square with an element-colored frame and a soft glow.
