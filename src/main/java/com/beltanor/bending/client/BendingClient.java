@@ -167,8 +167,8 @@ public class BendingClient implements ClientModInitializer {
         // Attack clicks are taken over only when something is ready to launch: a spike, an orb, a
         // disc charge, a whip, or a wall still running. Otherwise the click reaches vanilla attack
         // handling unchanged.
-        if ((readySpikes(client) == 0 && readyOrbs(client) == 0 && readyDiscs(client) == 0
-                && !hasWhip(client) && ClientBendingState.wallTicks() <= 0)) return;
+        if (readySpikes(client) == 0 && readyOrbs(client) == 0 && readyDiscs(client) == 0
+                && !hasWhip(client) && ClientBendingState.wallTicks() <= 0) return;
         boolean fired = false;
         // Draining every queued click sends one LaunchPayload per click, so a fast double click
         // launches twice. Each launch also swings the main hand so the player sees feedback.

@@ -409,7 +409,7 @@ public final class ClientBendingState {
         if (flash[slot] <= 0) {
             return 0f;
         }
-        return Math.max(0f, (flash[slot] - tickDelta) / (float) FLASH_TICKS);
+        return Math.max(0f, (flash[slot] - tickDelta) / FLASH_TICKS);
     }
 
     // ── derived ────────────────────────────────────────────────────────────
