@@ -248,8 +248,8 @@ public class BendingClient implements ClientModInitializer {
         class_243 look = client.field_1724.method_5720();
         // Strafe along the horizontal plane regardless of pitch.
         double yaw = Math.toRadians(client.field_1724.method_36454());
-        // This vector points to the player's left. The strafe input is negated below, so positive
-        // sideways input moves the player the right way. Strafe runs at 70% of forward speed.
+        // This vector points to the player's right. Sideways input is positive to the left, so it
+        // is negated below and moves the player the right way. Strafe runs at 70% of forward speed.
         class_243 right = new class_243(
                 -Math.cos(yaw), 0, -Math.sin(yaw));
         // Forward movement follows the full look vector including pitch, so looking up while
