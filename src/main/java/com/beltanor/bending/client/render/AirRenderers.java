@@ -276,7 +276,7 @@ public final class AirRenderers {
                 class_4588 buffer = CubeRenderer.translucent(vertexConsumers);
                 float time = entity.field_6012 + tickDelta;
                 // At full growth the column is 2.2 tall.
-                float height = 2.2f * growth;
+                float height = TornadoEntity.HEIGHT * growth;
                 // where the top level ends, for the crown
                 float topY = 0f, topX = 0f, topZ = 0f;
                 // the column stands up from the entity's own position

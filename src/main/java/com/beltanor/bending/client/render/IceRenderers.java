@@ -326,7 +326,7 @@ public final class IceRenderers {
 
 			// 1) Columna de agua: base chata y segmentos apilados que giran y
 			// respiran, cada uno con un núcleo más claro.
-			float height = 1.7F * g;
+			float height = IceCylinderEntity.HEIGHT * g;
 			// g = 1 gives segments of 1.7 / 9 ≈ 0.19.
 			float segment = height / SEGMENTS;
 			CubeRenderer.cube(glass, matrices.method_23760(), bodySprite, light,
@@ -337,7 +337,7 @@ public final class IceRenderers {
 				// together.
 				float frac = i / 8.0F;
 				// Más angosta en el medio, con un pulso lento por segmento.
-				float radius = 0.42F * (1.0F - 0.18F * class_3532.method_15374(frac * 3.1415927F))
+				float radius = IceCylinderEntity.RADIUS * (1.0F - 0.18F * class_3532.method_15374(frac * 3.1415927F))
 						* (1.0F + 0.06F * class_3532.method_15374(t * 0.4F + i));
 				matrices.method_22903();
 				matrices.method_46416(0.0F, y, 0.0F);

@@ -259,7 +259,7 @@ public final class LavaRenderers {
             matrices.method_22904(0.0, 0.15, 0.0);
             // States other than 1 tilt by 15 + 70·(1 - grow) degrees. That is 67.5 at first,
             // settling to 15 at full size.
-            if (entity.getState() == 1) {
+            if (entity.getState() == LavaShurikenEntity.FLYING) {
                 // Face along the entity's own rotation.
                 matrices.method_22907(class_7833.field_40716.rotationDegrees(-entity.method_36454()));
                 matrices.method_22907(class_7833.field_40714.rotationDegrees(entity.method_36455()));
@@ -331,7 +331,7 @@ public final class LavaRenderers {
             class_1058 lava = lava();
             class_1058 magma = magma();
             float time = entity.field_6012 + tickDelta;
-            float radius = 1.7F;
+            float radius = LavaShieldEntity.RADIUS;
             // 2π·1.7/16 ≈ 0.668 per segment, and ×0.36 gives a half-width of ≈ 0.240. Each
             // 0.48-wide column therefore leaves a gap to the next.
             float segmentWidth = 6.2831855F * radius / SEGMENTS * 0.36F;

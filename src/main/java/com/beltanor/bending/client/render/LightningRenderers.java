@@ -114,7 +114,7 @@ public final class LightningRenderers {
             CubeRenderer.cube(consumer, entry, sprite, GLOW,
                     -core, -core, -core, core, core, len + core, (coreAlpha << 24) | 0x00FFFFFF);
             CubeRenderer.cube(consumer, entry, sprite, GLOW,
-                    -halo, -halo, -halo, halo, halo, len + halo, (haloAlpha << 24) | 0x008FD8FF);
+                    -halo, -halo, -halo, halo, halo, len + halo, (haloAlpha << 24) | HALO);
             matrices.method_22909();
         }
     }
@@ -144,7 +144,7 @@ public final class LightningRenderers {
                 return;
             }
             // The arc lasts 7 ticks.
-            float life = (entity.field_6012 + tickDelta) / 7.0F;
+            float life = (entity.field_6012 + tickDelta) / ArcEntity.LIFETIME;
             if (life >= 1.0F) {
                 return;
             }

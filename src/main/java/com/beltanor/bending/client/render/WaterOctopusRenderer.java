@@ -113,8 +113,8 @@ public class WaterOctopusRenderer extends class_897<WaterOctopusEntity> {
         poses.method_22909();
 
         // the arms: each a chain of points rising out of the crown and curling in at the tip
-        for (int arm = 0; arm < 8; arm++) {
-            double angle = arm * 6.2831855F / 8.0F + t;
+        for (int arm = 0; arm < WaterOctopusEntity.ARMS; arm++) {
+            double angle = arm * 6.2831855F / WaterOctopusEntity.ARMS + t;
             class_243 out = new class_243(Math.cos(angle), 0.0, Math.sin(angle));
             class_243 side = new class_243(-out.field_1350, 0.0, out.field_1352);
             class_243 root = waist.method_1019(out.method_1021(BASE_RADIUS)).method_1031(0.0, WAIST, 0.0);
@@ -125,7 +125,7 @@ public class WaterOctopusRenderer extends class_897<WaterOctopusEntity> {
             // shoots out and returns.
             double reach = struck ? Math.sin(lash * Math.PI) : 0.0;
             double roar = Math.sin(ageF * 0.07); // breathing of the whole body
-            double phase = arm * 6.2831855F / 8.0F;
+            double phase = arm * 6.2831855F / WaterOctopusEntity.ARMS;
             // a wave travelling around the crown from arm to arm
             double pulse = Math.sin(ageF * 0.11 - phase);
 

@@ -51,7 +51,7 @@ public class WaterOrbRenderer extends class_897<WaterOrbEntity> {
         class_1297 owner = entity.getOwner();
 
         // the trailing arc is only drawn while orbiting the owner
-        if (entity.getState() == 1 && owner != null) {
+        if (entity.getState() == WaterOrbEntity.ORBITING && owner != null) {
             class_243 ownerAt = new class_243(
                 class_3532.method_16436(tickDelta, owner.field_6014, owner.method_23317()),
                 class_3532.method_16436(tickDelta, owner.field_6036, owner.method_23318()),
@@ -69,8 +69,8 @@ public class WaterOrbRenderer extends class_897<WaterOrbEntity> {
                 // Voxel i lies i/11 of ARC_SPAN behind the head angle. Starting at i = 1 keeps the
                 // first voxel off the orb itself.
                 float a = head - ARC_SPAN * i / (float) ARC_SEGMENTS;
-                class_243 at = pivotWorld.method_1031(Math.cos(a) * 1.15,
-                    WaterOrbEntity.wave(a, ageF), Math.sin(a) * 1.15);
+                class_243 at = pivotWorld.method_1031(Math.cos(a) * WaterOrbEntity.RADIUS,
+                    WaterOrbEntity.wave(a, ageF), Math.sin(a) * WaterOrbEntity.RADIUS);
                 // The pose stack sits at the orb, so each world point is made relative to the
                 // orb's interpolated position.
                 class_243 local = at.method_1020(originWorld);
