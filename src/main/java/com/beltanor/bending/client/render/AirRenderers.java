@@ -228,9 +228,8 @@ public final class AirRenderers {
             // moving together.
             matrices.method_22907(class_7833.field_40714.rotation(spin(time, seed + 3.1f, 0.17f, 0.11f)));
             matrices.method_22907(class_7833.field_40718.rotation(spin(time, seed + 5.7f, 0.19f, 0.07f)));
-            float e = size;
             CubeRenderer.cube(buffer, matrices.method_23760(), sprite, full,
-                    -e, -e, -e, e, e, e, line);
+                    -size, -size, -size, size, size, size, line);
             matrices.method_22909();
         }
 

@@ -40,8 +40,6 @@ public class FireballRenderer extends class_897<FireballEntity> {
 	@Override
 	public void method_3936(FireballEntity entity, float yaw, float tickDelta,
 			class_4587 matrices, class_4597 vertexConsumers, int light) {
-		final int brightLight = FULLBRIGHT;
-
 		class_1058 fire = CubeRenderer.sprite(class_2246.field_22122.method_9564());
 		class_1058 ember = CubeRenderer.sprite(class_2246.field_10092.method_9564());
 		class_1058 flame = CubeRenderer.sprite(class_2246.field_10036.method_9564());
@@ -66,7 +64,7 @@ public class FireballRenderer extends class_897<FireballEntity> {
 		matrices.method_22907(class_7833.field_40716.rotationDegrees(t * 40.0F));
 		matrices.method_22907(class_7833.field_40714.rotationDegrees(t * 33.0F));
 		float core = 0.11F;
-		CubeRenderer.cube(solid, matrices.method_23760(), fire, brightLight,
+		CubeRenderer.cube(solid, matrices.method_23760(), fire, FULLBRIGHT,
 				-core, -core, -core, core, core, core, 0xFFFFF4C8);
 		matrices.method_22909();
 
@@ -75,7 +73,7 @@ public class FireballRenderer extends class_897<FireballEntity> {
 		matrices.method_22907(class_7833.field_40716.rotationDegrees(-t * 22.0F));
 		matrices.method_22907(class_7833.field_40718.rotationDegrees(t * 17.0F));
 		float ember2 = 0.20F;
-		CubeRenderer.cube(solid, matrices.method_23760(), ember, brightLight,
+		CubeRenderer.cube(solid, matrices.method_23760(), ember, FULLBRIGHT,
 				-ember2, -ember2, -ember2, ember2, ember2, ember2);
 		matrices.method_22909();
 
@@ -91,7 +89,7 @@ public class FireballRenderer extends class_897<FireballEntity> {
 			// Half-sizes are 0.27, 0.32, 0.37 and 0.42, so the swirls nest outward from the 0.20
 			// ember cube.
 			float flame2 = 0.27F + i * 0.05F;
-			CubeRenderer.cube(solid, matrices.method_23760(), flame, brightLight,
+			CubeRenderer.cube(solid, matrices.method_23760(), flame, FULLBRIGHT,
 					-flame2, -flame2, -flame2, flame2, flame2, flame2);
 			matrices.method_22909();
 		}
@@ -110,7 +108,7 @@ public class FireballRenderer extends class_897<FireballEntity> {
 			// The outer shell gets half the alpha of the inner one (0x38 against 0x70), so the
 			// glow fades toward the edge.
 			int col = i == 0 ? 0x70FF8A1E : 0x38FF4A0A;
-			CubeRenderer.cube(rim, matrices.method_23760(), fire, brightLight,
+			CubeRenderer.cube(rim, matrices.method_23760(), fire, FULLBRIGHT,
 					-smoke, -smoke, -smoke, smoke, smoke, smoke, col);
 			matrices.method_22909();
 		}

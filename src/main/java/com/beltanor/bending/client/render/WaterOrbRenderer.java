@@ -68,7 +68,7 @@ public class WaterOrbRenderer extends class_897<WaterOrbEntity> {
             for (int i = 1; i <= ARC_SEGMENTS; i++) {
                 // Voxel i lies i/11 of ARC_SPAN behind the head angle. Starting at i = 1 keeps the
                 // first voxel off the orb itself.
-                float a = head - ARC_SPAN * i / (float) ARC_SEGMENTS;
+                float a = head - ARC_SPAN * i / ARC_SEGMENTS;
                 class_243 at = pivotWorld.method_1031(Math.cos(a) * WaterOrbEntity.RADIUS,
                     WaterOrbEntity.wave(a, ageF), Math.sin(a) * WaterOrbEntity.RADIUS);
                 // The pose stack sits at the orb, so each world point is made relative to the
@@ -109,13 +109,13 @@ public class WaterOrbRenderer extends class_897<WaterOrbEntity> {
         CubeRenderer.cube(
             translucent, poses.method_23760(), sprite, light,
             -0.24F, -0.24F, -0.24F, 0.24F, 0.24F, 0.24F,
-            (int) (0xA0 << 24) | WATER);
+            0xA0 << 24 | WATER);
         // The band is tilted after the spin, so it turns with the core and shell.
         poses.method_22907(class_7833.field_40718.rotationDegrees(45.0F));
         CubeRenderer.cube(
             translucent, poses.method_23760(), sprite, light,
             -0.29F, -0.20F, -0.20F, 0.29F, 0.20F, 0.20F,
-            (int) (0x60 << 24) | WATER);
+            0x60 << 24 | WATER);
         poses.method_22909();
 
         super.method_3936(entity, yaw, tickDelta, poses, buffer, light);
