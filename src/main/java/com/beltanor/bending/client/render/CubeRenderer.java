@@ -43,33 +43,33 @@ public final class CubeRenderer {
 	/**
 	 * Draws with an opaque white tint, so only the per-face shade darkens the vertex colors.
 	 */
-	public static void cube(class_4588 vc, class_4587.class_4665 entry, class_1058 s, int light,
+	public static void cube(class_4588 vc, class_4587.class_4665 entry, class_1058 sprite, int light,
 			float x1, float y1, float z1, float x2, float y2, float z2) {
-		cube(vc, entry, s, light, x1, y1, z1, x2, y2, z2, 0xFFFFFFFF);
+		cube(vc, entry, sprite, light, x1, y1, z1, x2, y2, z2, 0xFFFFFFFF);
 	}
 
 	/** Draws a cube with its vertex colors multiplied by the given tint color (ARGB). */
-	public static void cube(class_4588 vc, class_4587.class_4665 entry, class_1058 s, int light,
+	public static void cube(class_4588 vc, class_4587.class_4665 entry, class_1058 sprite, int light,
 			float x1, float y1, float z1, float x2, float y2, float z2, int argb) {
 		// Face sizes crop the texture; a face 0.5 wide uses half the sprite in that direction, and
 		// anything 1 or larger uses the whole sprite.
 		float sx = x2 - x1;
 		float sy = y2 - y1;
 		float sz = z2 - z1;
-		// The tint is kept in a static field that face and v read, so the caller's value is saved
+		// The tint is kept in a static field that face and vertex read, so the caller's value is saved
 		// here and put back afterwards. This is not thread-safe and relies on cube being called
 		// from one thread at a time.
 		int prev = tint;
 		tint = argb;
 		// -Y, +Y, -Z, +Z, -X, +X (CCW from outside) with per-face directional shading.
-		face(vc, entry, s, light, 0f, -1f, 0f, 140, sx, sz, x1, y1, z1, x2, y1, z1, x2, y1, z2, x1, y1, z2);
+		face(vc, entry, sprite, light, 0f, -1f, 0f, 140, sx, sz, x1, y1, z1, x2, y1, z1, x2, y1, z2, x1, y1, z2);
 		// The shade values are 0-255 multipliers. For example, 140 on the bottom face turns a
 		// white tint into about 55% brightness.
-		face(vc, entry, s, light, 0f, 1f, 0f, 255, sx, sz, x1, y2, z1, x1, y2, z2, x2, y2, z2, x2, y2, z1);
-		face(vc, entry, s, light, 0f, 0f, -1f, 200, sx, sy, x1, y1, z1, x1, y2, z1, x2, y2, z1, x2, y1, z1);
-		face(vc, entry, s, light, 0f, 0f, 1f, 220, sx, sy, x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2);
-		face(vc, entry, s, light, -1f, 0f, 0f, 180, sz, sy, x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1);
-		face(vc, entry, s, light, 1f, 0f, 0f, 180, sz, sy, x2, y1, z1, x2, y2, z1, x2, y2, z2, x2, y1, z2);
+		face(vc, entry, sprite, light, 0f, 1f, 0f, 255, sx, sz, x1, y2, z1, x1, y2, z2, x2, y2, z2, x2, y2, z1);
+		face(vc, entry, sprite, light, 0f, 0f, -1f, 200, sx, sy, x1, y1, z1, x1, y2, z1, x2, y2, z1, x2, y1, z1);
+		face(vc, entry, sprite, light, 0f, 0f, 1f, 220, sx, sy, x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2);
+		face(vc, entry, sprite, light, -1f, 0f, 0f, 180, sz, sy, x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1);
+		face(vc, entry, sprite, light, 1f, 0f, 0f, 180, sz, sy, x2, y1, z1, x2, y2, z1, x2, y2, z2, x2, y1, z2);
 		tint = prev;
 	}
 
@@ -77,32 +77,32 @@ public final class CubeRenderer {
 	private static int tint = 0xFFFFFFFF;
 
 	/** Draws a cube from an array laid out as {@code [x1, y1, z1, x2, y2, z2]}. */
-	public static void cube(class_4588 vc, class_4587.class_4665 entry, class_1058 s, int light, float[] c) {
+	public static void cube(class_4588 vc, class_4587.class_4665 entry, class_1058 sprite, int light, float[] c) {
 		// The array must hold at least six values; any extra entries are ignored.
-		cube(vc, entry, s, light, c[0], c[1], c[2], c[3], c[4], c[5]);
+		cube(vc, entry, sprite, light, c[0], c[1], c[2], c[3], c[4], c[5]);
 	}
 
-	private static void face(class_4588 vc, class_4587.class_4665 entry, class_1058 s, int light,
+	private static void face(class_4588 vc, class_4587.class_4665 entry, class_1058 sprite, int light,
 			float nx, float ny, float nz, int shade, float fu, float fv,
 			float ax, float ay, float az, float bx, float by, float bz,
 			float cx, float cy, float cz, float dx, float dy, float dz) {
-		float u0 = s.method_4594();
-		float v0 = s.method_4593();
+		float u0 = sprite.method_4594();
+		float v0 = sprite.method_4593();
 		// The crop is clamped at 1 so faces larger than a block stretch one sprite over the face
 		// instead of running into neighbouring atlas entries.
-		float u1 = u0 + (s.method_4577() - u0) * Math.min(1f, fu);
-		float v1 = v0 + (s.method_4575() - v0) * Math.min(1f, fv);
+		float u1 = u0 + (sprite.method_4577() - u0) * Math.min(1f, fu);
+		float v1 = v0 + (sprite.method_4575() - v0) * Math.min(1f, fv);
 		var mat = entry.method_23761();
 		// Vertex A gets (u0, v1) and C gets (u1, v0), so each face's corners must be passed in the
 		// same winding order that cube uses.
-		v(vc, mat, entry, ax, ay, az, u0, v1, shade, light, nx, ny, nz);
-		v(vc, mat, entry, bx, by, bz, u1, v1, shade, light, nx, ny, nz);
-		v(vc, mat, entry, cx, cy, cz, u1, v0, shade, light, nx, ny, nz);
-		v(vc, mat, entry, dx, dy, dz, u0, v0, shade, light, nx, ny, nz);
+		vertex(vc, mat, entry, ax, ay, az, u0, v1, shade, light, nx, ny, nz);
+		vertex(vc, mat, entry, bx, by, bz, u1, v1, shade, light, nx, ny, nz);
+		vertex(vc, mat, entry, cx, cy, cz, u1, v0, shade, light, nx, ny, nz);
+		vertex(vc, mat, entry, dx, dy, dz, u0, v0, shade, light, nx, ny, nz);
 	}
 
-	private static void v(class_4588 vc, Matrix4f mat, class_4587.class_4665 entry,
-			float x, float y, float z, float u, float vv, int shade, int light, float nx, float ny, float nz) {
+	private static void vertex(class_4588 vc, Matrix4f mat, class_4587.class_4665 entry,
+			float x, float y, float z, float u, float v, int shade, int light, float nx, float ny, float nz) {
 		// The alpha comes straight from the tint, while each color channel is scaled by shade/255.
 		// For example, 0xCF at shade 200 gives 207*200/255 = 162.
 		int a = (tint >>> 24) & 0xFF;
@@ -111,7 +111,7 @@ public final class CubeRenderer {
 		int b = (tint & 0xFF) * shade / 255;
 		vc.method_22918(mat, x, y, z)
 				.method_1336(r, g, b, a)
-				.method_22913(u, vv)
+				.method_22913(u, v)
 				.method_22922(class_4608.field_21444)
 				.method_60803(light)
 				.method_60831(entry, nx, ny, nz);

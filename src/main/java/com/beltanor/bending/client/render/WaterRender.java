@@ -39,35 +39,35 @@ public final class WaterRender {
         // An empty or single-point list gives last of -1 or 0, and nothing is drawn.
         int last = points.size() - 1;
         for (int i = 0; i < last; i++) {
-            class_243 min = points.get(i);
-            class_243 max = points.get(i + 1);
-            class_243 deep = max.method_1020(min);
-            double range = deep.method_1033();
-            if (range < 1.0E-04) {
+            class_243 start = points.get(i);
+            class_243 end = points.get(i + 1);
+            class_243 delta = end.method_1020(start);
+            double length = delta.method_1033();
+            if (length < 1.0E-04) {
                 continue; // coincident points: nothing to draw
             }
             // This runs 0 at the first segment and 1 at the last. Math.max keeps a two-point chain
             // from dividing by zero.
-            float rise = i / (float) Math.max(1, last - 1);
-            float region = class_3532.method_16439(rise, from, to);
+            float progress = i / (float) Math.max(1, last - 1);
+            float width = class_3532.method_16439(progress, from, to);
             // This is the segment's heading in degrees. With the -90 offset and the negated turn
             // below, local +z runs along the segment horizontally.
-            float emission = (float) (class_3532.method_15349(deep.field_1350, deep.field_1352) * 57.2957763671875) - 90.0F;
+            float yaw = (float) (class_3532.method_15349(delta.field_1350, delta.field_1352) * 57.2957763671875) - 90.0F;
             // The clamp keeps asin from returning NaN when rounding pushes the ratio just past ±1.
-            float vertical = (float) -(Math.asin(class_3532.method_15350(deep.field_1351 / range, -1.0, 1.0))
+            float pitch = (float) -(Math.asin(class_3532.method_15350(delta.field_1351 / length, -1.0, 1.0))
                     * 57.2957763671875);
             poses.method_22903();
-            poses.method_22904(min.field_1352, min.field_1351, min.field_1350);
-            poses.method_22907(class_7833.field_40716.rotationDegrees(-emission));
-            poses.method_22907(class_7833.field_40714.rotationDegrees(vertical));
-            float range2 = (float) range * 1.15F; // overlap slightly so segments join
+            poses.method_22904(start.field_1352, start.field_1351, start.field_1350);
+            poses.method_22907(class_7833.field_40716.rotationDegrees(-yaw));
+            poses.method_22907(class_7833.field_40714.rotationDegrees(pitch));
+            float drawnLength = (float) length * 1.15F; // overlap slightly so segments join
             CubeRenderer.cube(
                 translucent, poses.method_23760(), sprite, light,
-                -region * 0.45F, -region * 0.45F, 0.0F, region * 0.45F, region * 0.45F, range2,
+                -width * 0.45F, -width * 0.45F, 0.0F, width * 0.45F, width * 0.45F, drawnLength,
                 Math.min(0xFF, alpha + 50) << 24 | CORE);
             CubeRenderer.cube(
                 translucent, poses.method_23760(), sprite, light,
-                -region, -region, -region * 0.2F, region, region, range2 + region * 0.2F,
+                -width, -width, -width * 0.2F, width, width, drawnLength + width * 0.2F,
                 alpha << 24 | WATER);
             poses.method_22909();
         }

@@ -35,23 +35,23 @@ public final class WindRender {
         float step = span / segments;
         // This is half the length of each voxel, so a voxel spans 1.24 steps of arc and neighbours
         // overlap. For example, radius 2 and step 0.1 give a 0.248 long voxel every 0.2.
-        float weight = radius * step * 0.62F;
+        float halfLength = radius * step * 0.62F;
         for (int i = 0; i < segments; i++) {
             float r = (float) i / segments;
             float yaw = start + step * i;
             // The last voxel has r = (segments - 1) / segments. So thickness never falls quite to
             // a quarter, and alpha never quite to a fifth.
             float scale = thickness * (1.0F - r * 0.75F);
-            int cut = Math.round(alpha * (1.0F - r * 0.8F));
+            int voxelAlpha = Math.round(alpha * (1.0F - r * 0.8F));
             poses.method_22903();
             poses.method_46416(class_3532.method_15362(yaw) * radius, 0.0F, class_3532.method_15374(yaw) * radius);
             // This turns local x outward, so each voxel's long z side lies along the arc.
             poses.method_22907(class_7833.field_40716.rotation(-yaw));
             CubeRenderer.cube(
                 consumer, poses.method_23760(), sprite, light,
-                -scale * 0.5F, -scale * 0.5F, -weight,
-                scale * 0.5F, scale * 0.5F, weight,
-                (cut << 24) | AIR);
+                -scale * 0.5F, -scale * 0.5F, -halfLength,
+                scale * 0.5F, scale * 0.5F, halfLength,
+                (voxelAlpha << 24) | AIR);
             poses.method_22909();
         }
     }
