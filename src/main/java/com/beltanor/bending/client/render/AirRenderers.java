@@ -44,7 +44,7 @@ public final class AirRenderers {
         if (owner == null) {
             return false;
         }
-        class_243 ownerEye = new class_243(
+        class_243 ownerPos = new class_243(
                 class_3532.method_16436(tickDelta, owner.field_6014, owner.method_23317()),
                 class_3532.method_16436(tickDelta, owner.field_6036, owner.method_23318()),
                 class_3532.method_16436(tickDelta, owner.field_5969, owner.method_23321()));
@@ -54,7 +54,7 @@ public final class AirRenderers {
                 class_3532.method_16436(tickDelta, entity.field_5969, entity.method_23321()));
         // Both positions are interpolated with the same tickDelta, so the offset stays smooth
         // between ticks.
-        class_243 offset = ownerEye.method_1020(pos);
+        class_243 offset = ownerPos.method_1020(pos);
         // Pushed only on success. Every caller that gets true must pop this exactly once after
         // drawing.
         matrices.method_22903();
@@ -221,7 +221,7 @@ public final class AirRenderers {
 
         /** One cube tumbling under three decorrelated angle-drifts. */
         private static void drawCube(class_4588 buffer, class_4587 matrices, class_1058 sprite, int full,
-                                     float time, float size, float seed, int line) {
+                                     float time, float size, float seed, int argb) {
             matrices.method_22903();
             matrices.method_22907(class_7833.field_40716.rotation(spin(time, seed, 0.21f, 0.13f)));
             // The seed offsets of 3.1 and 5.7 and the differing rates keep the three axes from
@@ -229,7 +229,7 @@ public final class AirRenderers {
             matrices.method_22907(class_7833.field_40714.rotation(spin(time, seed + 3.1f, 0.17f, 0.11f)));
             matrices.method_22907(class_7833.field_40718.rotation(spin(time, seed + 5.7f, 0.19f, 0.07f)));
             CubeRenderer.cube(buffer, matrices.method_23760(), sprite, full,
-                    -size, -size, -size, size, size, size, line);
+                    -size, -size, -size, size, size, size, argb);
             matrices.method_22909();
         }
 

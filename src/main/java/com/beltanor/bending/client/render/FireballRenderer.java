@@ -72,9 +72,9 @@ public class FireballRenderer extends class_897<FireballEntity> {
 		matrices.method_22903();
 		matrices.method_22907(class_7833.field_40716.rotationDegrees(-t * 22.0F));
 		matrices.method_22907(class_7833.field_40718.rotationDegrees(t * 17.0F));
-		float ember2 = 0.20F;
+		float emberSize = 0.20F;
 		CubeRenderer.cube(solid, matrices.method_23760(), ember, FULLBRIGHT,
-				-ember2, -ember2, -ember2, ember2, ember2, ember2);
+				-emberSize, -emberSize, -emberSize, emberSize, emberSize, emberSize);
 		matrices.method_22909();
 
 		// 3) Remolinos de llamas a distintas velocidades y ritmos.
@@ -88,9 +88,9 @@ public class FireballRenderer extends class_897<FireballEntity> {
 			matrices.method_22905(s, s, s);
 			// Half-sizes are 0.27, 0.32, 0.37 and 0.42, so the swirls nest outward from the 0.20
 			// ember cube.
-			float flame2 = 0.27F + i * 0.05F;
+			float flameSize = 0.27F + i * 0.05F;
 			CubeRenderer.cube(solid, matrices.method_23760(), flame, FULLBRIGHT,
-					-flame2, -flame2, -flame2, flame2, flame2, flame2);
+					-flameSize, -flameSize, -flameSize, flameSize, flameSize, flameSize);
 			matrices.method_22909();
 		}
 

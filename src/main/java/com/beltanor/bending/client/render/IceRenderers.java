@@ -96,7 +96,7 @@ public final class IceRenderers {
 		}
 
 		@Override
-		public boolean method_3933(IceTrailEntity e, class_4604 f,
+		public boolean method_3933(IceTrailEntity entity, class_4604 frustum,
 				double x, double y, double z) {
 			// Always true, whatever the arguments: the crystals reach back to the start point, far
 			// from the entity's own position.
@@ -172,7 +172,7 @@ public final class IceRenderers {
 		}
 
 		@Override
-		public class_2960 method_3931(IceTrailEntity e) {
+		public class_2960 method_3931(IceTrailEntity entity) {
 			return class_1059.field_5275;
 		}
 	}
@@ -298,7 +298,7 @@ public final class IceRenderers {
 		}
 
 		@Override
-		public boolean method_3933(IceCylinderEntity e, class_4604 f,
+		public boolean method_3933(IceCylinderEntity entity, class_4604 frustum,
 				double x, double y, double z) {
 			return true;
 		}
@@ -451,9 +451,9 @@ public final class IceRenderers {
 			// Only the three color bytes are read and returned; callers OR alpha in themselves.
 			// Lerping ICE toward white at 0.7 moves red from 207 to 241.
 			int r = Math.round(class_3532.method_48781(t, (from >> 16) & 0xFF, (to >> 16) & 0xFF));
-			int gC = Math.round(class_3532.method_48781(t, (from >> 8) & 0xFF, (to >> 8) & 0xFF));
+			int g = Math.round(class_3532.method_48781(t, (from >> 8) & 0xFF, (to >> 8) & 0xFF));
 			int b = Math.round(class_3532.method_48781(t, from & 0xFF, to & 0xFF));
-			return (r << 16) | (gC << 8) | b;
+			return (r << 16) | (g << 8) | b;
 		}
 	}
 }

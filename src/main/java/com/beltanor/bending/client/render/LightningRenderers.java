@@ -69,9 +69,9 @@ public final class LightningRenderers {
             // Offsets lie within ±jitter·envelope, and the envelope is 1 at t = 0.5. Each interior
             // point takes exactly two draws. Seeded callers draw forks from the same source
             // afterwards, so changing this count reshapes them.
-            double a = (random.method_43057() - 0.5F) * 2.0F * jitter * envelope;
-            double b = (random.method_43057() - 0.5F) * 2.0F * jitter * envelope;
-            points.add(base.method_1019(side.method_1021(a)).method_1019(up.method_1021(b)));
+            double sideOffset = (random.method_43057() - 0.5F) * 2.0F * jitter * envelope;
+            double upOffset = (random.method_43057() - 0.5F) * 2.0F * jitter * envelope;
+            points.add(base.method_1019(side.method_1021(sideOffset)).method_1019(up.method_1021(upOffset)));
         }
         return points;
     }
@@ -89,17 +89,17 @@ public final class LightningRenderers {
         for (int i = 0; i < points.size() - 1; i++) {
             class_243 a = points.get(i);
             class_243 b = points.get(i + 1);
-            class_243 d = b.method_1020(a);
-            double length = d.method_1033();
+            class_243 delta = b.method_1020(a);
+            double length = delta.method_1033();
             if (length < 1.0E-4) {
                 continue;
             }
             // Yaw and pitch turn local +z onto the segment. A segment along +z gives atan2(1, 0) =
             // 90 degrees, hence yaw 0 and no turn.
-            float yaw = (float) (class_3532.method_15349(d.field_1350, d.field_1352) * 57.2957763671875) - 90.0F;
+            float yaw = (float) (class_3532.method_15349(delta.field_1350, delta.field_1352) * 57.2957763671875) - 90.0F;
             // The ratio is clamped because rounding can push it just past ±1, where asin gives
             // NaN.
-            float pitch = (float) -(Math.asin(class_3532.method_15350(d.field_1351 / length, -1.0, 1.0))
+            float pitch = (float) -(Math.asin(class_3532.method_15350(delta.field_1351 / length, -1.0, 1.0))
                     * 57.2957763671875);
             matrices.method_22903();
             matrices.method_22904(a.field_1352, a.field_1351, a.field_1350);

@@ -124,7 +124,7 @@ public class WaterOctopusRenderer extends class_897<WaterOctopusEntity> {
             // For lash from 0 to 1, reach rises to 1 at lash 0.5 and falls back to 0, so the arm
             // shoots out and returns.
             double reach = struck ? Math.sin(lash * Math.PI) : 0.0;
-            double roar = Math.sin(ageF * 0.07); // breathing of the whole body
+            double breath = Math.sin(ageF * 0.07); // breathing of the whole body
             double phase = arm * 6.2831855F / WaterOctopusEntity.ARMS;
             // a wave travelling around the crown from arm to arm
             double pulse = Math.sin(ageF * 0.11 - phase);
@@ -143,8 +143,8 @@ public class WaterOctopusRenderer extends class_897<WaterOctopusEntity> {
                 // This is 0 over the first 55% of the arm and rises linearly to 1 at the tip. For
                 // example, sr = 0.775 gives 0.5.
                 double tip = Math.max(0.0, sr - 0.55) / 0.45;
-                double outward = (0.25 + sr * (1.6 - 0.12 * roar - 0.35 * snap)) * g;
-                double rise = (Math.sin(sr * Math.PI * 0.85) * (1.35 + 0.18 * roar + 0.9 * snap)
+                double outward = (0.25 + sr * (1.6 - 0.12 * breath - 0.35 * snap)) * g;
+                double rise = (Math.sin(sr * Math.PI * 0.85) * (1.35 + 0.18 * breath + 0.9 * snap)
                         + sr * 0.35) * g;
                 double sway = Math.sin(ageF * 0.17 + seed + sr * 4.0) * 0.28 * sr;
                 double bob = Math.sin(ageF * 0.13 + seed * 1.3 + sr * 3.0) * 0.14 * sr

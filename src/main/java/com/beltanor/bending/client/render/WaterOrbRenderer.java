@@ -77,7 +77,7 @@ public class WaterOrbRenderer extends class_897<WaterOrbEntity> {
                 // Fade never reaches 0. It is 11/12 (about 0.917) at i = 1 and 1/12 (about 0.083)
                 // at i = 11.
                 float fade = 1f - i / (float) (ARC_SEGMENTS + 1);
-                float size2 = 0.06F + 0.07F * fade;
+                float size = 0.06F + 0.07F * fade;
                 // This gives alpha round(170.8) = 171 at i = 1, down to round(79.2) = 79 at i =
                 // 11.
                 int alpha = Math.round(70 + 110 * fade);
@@ -88,7 +88,7 @@ public class WaterOrbRenderer extends class_897<WaterOrbEntity> {
                 poses.method_22907(class_7833.field_40716.rotation(-a));
                 CubeRenderer.cube(
                     translucent, poses.method_23760(), sprite, light,
-                    -size2, -size2 * 0.8F, -size2 * 1.6F, size2, size2 * 0.8F, size2 * 1.6F,
+                    -size, -size * 0.8F, -size * 1.6F, size, size * 0.8F, size * 1.6F,
                     alpha << 24 | WATER);
                 poses.method_22909();
             }

@@ -78,7 +78,7 @@ public class WaterWhipRenderer extends class_897<WaterWhipEntity> {
         float lashProgress = entity.lashProgress(tickDelta);
         // The amplitude is 0.18 at rest. While lashing it peaks at 0.53 at progress 0.5. A
         // negative progress means no lash.
-        double cross = 0.18 + (lashProgress >= 0.0F ? Math.sin(lashProgress * Math.PI) * 0.35 : 0.0);
+        double amplitude = 0.18 + (lashProgress >= 0.0F ? Math.sin(lashProgress * Math.PI) * 0.35 : 0.0);
 
         List<class_243> points = new ArrayList<>(SEGMENTS + 1);
         for (int i = 0; i <= SEGMENTS; i++) {
@@ -90,9 +90,9 @@ public class WaterWhipRenderer extends class_897<WaterWhipEntity> {
                 .method_1019(head.method_1021(sr * sr));
             // the waves vanish at both ends
             double envelope = Math.sin(sr * Math.PI);
-            double wave = Math.sin(sr * 9.0 - ageF * 0.55) * cross * envelope;
-            double shore = Math.cos(sr * 7.0 - ageF * 0.4) * cross * 0.6 * envelope;
-            p = p.method_1019(side.method_1021(wave)).method_1019(bow.method_1021(shore));
+            double wave = Math.sin(sr * 9.0 - ageF * 0.55) * amplitude * envelope;
+            double bowWave = Math.cos(sr * 7.0 - ageF * 0.4) * amplitude * 0.6 * envelope;
+            p = p.method_1019(side.method_1021(wave)).method_1019(bow.method_1021(bowWave));
             // The pose stack sits at the head, so points are made relative to it. The last point
             // lands on the origin, since u and the envelope are both about 0 there.
             points.add(p.method_1020(head));
