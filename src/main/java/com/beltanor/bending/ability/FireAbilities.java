@@ -581,7 +581,7 @@ public final class FireAbilities {
 		FireFx.burst(world, core, 2 + nova.age / 4, 0.05 + t * 0.1, false);
 
 		if (nova.age % 4 == 0) {
-			float pitch = 0.6F + t * 1.0F;
+			float pitch = 0.6F + t;
 			world.method_43128(null, core.field_1352, core.field_1351, core.field_1350, class_3417.field_14993,
 				class_3419.field_15248, 1.5F, pitch);
 		}
