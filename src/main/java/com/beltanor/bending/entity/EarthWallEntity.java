@@ -181,7 +181,7 @@ public class EarthWallEntity extends class_1297 {
 			}
 			// The push is reapplied every tick while the entity stays in the slab, so it keeps
 			// being carried forward, not only on first contact.
-			entity.method_18800(f.field_1352 * 1.0, 0.35, f.field_1350 * 1.0);
+			entity.method_18800(f.field_1352, 0.35, f.field_1350);
 			// Forces the new velocity to be sent to clients, otherwise players would not see the
 			// knockback.
 			entity.field_6037 = true;
