@@ -170,7 +170,7 @@ public final class LightningRenderers {
                         (random.method_43057() - 0.5F) * 1.6,
                         (random.method_43057() - 0.5F) * 1.6,
                         (random.method_43057() - 0.5F) * 1.6).method_1029();
-                class_243 tip = from.method_1019(dir.method_1021(0.6 + random.method_43057() * 1.0));
+                class_243 tip = from.method_1019(dir.method_1021(0.6 + random.method_43057()));
                 drawBolt(consumer, matrices, zigzag(from, tip, random, 0.15F), width * 0.6F, alpha * 0.8F);
             }
             super.method_3936(entity, yaw, tickDelta, matrices, vertexConsumers, light);
